@@ -1,0 +1,36 @@
+package gfs100.cn.ui.fragment.hearoftest.exam_cs;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+
+import gfs100.cn.MyBaseFragment;
+import gfs100.cn.ui.activity.hearoftest.ExamModelActivity;
+
+/**
+ * 耳聪水平考试模式下的基类碎片
+ *
+ */
+
+public class BaseExamFragment extends MyBaseFragment {
+
+    protected ExamModelActivity mExamModelActivity;
+         protected Handler mHandler;
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+            }
+
+    @Override
+    protected void initView(View rootView) {
+            }
+
+    /*** 当Fragment被加载到activity的时候会被回调 */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mExamModelActivity = (ExamModelActivity) context;
+        mHandler = mExamModelActivity.getHandler();
+    }
+}
