@@ -56,6 +56,7 @@ public class BindCardActivity extends Activity implements OnClickListener {
         phone = intent.getStringExtra("phone");
         password = intent.getStringExtra("password");
         btn_acomplish.setOnClickListener(this);
+        tv_buy.setOnClickListener(this);
 
     }
 

@@ -199,7 +199,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                                              @Override
                                              public void OnmButtonClick(String edittextString) {
                                                  login.setName(edittextString);
-                                                 editGrade(login.getPhone(), login.getPassword(), edittextString, edittextString, "广州", "", login.getSchool(), login.getCode(), login.getBj());
+                                                 editGrade(login.getPhone(), login.getPassword(), edittextString, edittextString, "广州", "", login.getSchool(), login.getGrade(), login.getBj());
                                                  dialog2.dismiss();
                                                  et_name.setText(edittextString);
                                              }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import gfs100.cn.BaseFragmentActivity;
 import gfs100.cn.R;
-import gfs100.cn.ui.fragment.my.LookErrorFragment;
+import gfs100.cn.ui.fragment.setweekly.LookErrorFragment;
 import gfs100.cn.ui.fragment.setweekly.ErrorRecognitionFragment;
 import gfs100.cn.ui.fragment.setweekly.LookAnswerFragment;
 import gfs100.cn.ui.fragment.setweekly.UpdatePhotoFragment;

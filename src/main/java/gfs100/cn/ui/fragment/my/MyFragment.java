@@ -152,7 +152,7 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
                     @Override
                     public void OnmButtonClick(String edittextString) {
                         login.setName(edittextString);
-                        editGrade(edittextString,edittextString,"广州","",login.getSchool(),login.getCode(),login.getBj());
+                        editGrade(edittextString,edittextString,"广州","",login.getSchool(),login.getGrade(),login.getBj());
                         dialog2.dismiss();
                     }
                 });

@@ -174,7 +174,7 @@ public class ExamTwoFragment extends BaseExamFragment implements View.OnClickLis
             mCache = ACache.get(getActivity());
         }
         String score = mCache.getAsString(key + "ForACache");
-        return score != null ? changeDouble(Double.valueOf(score)) : 1;
+        return score != null ? changeDouble(Double.valueOf(score)) : -1;
     }
 
     @Override

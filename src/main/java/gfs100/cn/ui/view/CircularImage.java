@@ -1,0 +1,28 @@
+package gfs100.cn.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：图片只画在以控件中心为圆心、短边为直径的圆内
+ */
+public class CircularImage extends ImageView {
+
+	private Path mPath = new Path();
+
+	public CircularImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		mPath.reset();
+		mPath.addCircle(getWidth() / 2f, getHeight() / 2f,
+				Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.clipPath(mPath);
+		super.onDraw(canvas);
+	}
+}

@@ -1,0 +1,13 @@
+package gfs100.cn.utils;
+
+import android.util.Log;
+
+public class LogsUtils {
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+}
