@@ -84,6 +84,7 @@ public class RegisterEndActivity extends BaseActivity implements View.OnClickLis
 				et_account.setInputType(129);// 设置EditText文本为隐藏的
 				flag = true;
 			} else {
+				iv_eye.setImageResource(R.drawable.img_eye);
 				et_account.setInputType(99);// 设置EditText文本为可见的
 				flag = false;
 			}

@@ -406,7 +406,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                 informatiom.setCode(code);
                 SPUtils.put(MyInformationActivity.this, "code", code);
                 et_code.setText(code);
-                Login login = dbUtils.find();
+                login = dbUtils.find();
                 dbUtils.remove();
                 login.setSchool(informatiom.getSchool());
                 login.setGrade(informatiom.getGrade());

@@ -77,10 +77,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		case  R.id.ll_clean:
 			File files = new File(getExternalCacheDir().getPath()+"/photo");
 			if(files.exists()){
+				for (File f : files.listFiles()) f.delete();
 				files.delete();
 			}
 			File file = new File(getExternalCacheDir().getPath()+"/msc");
 			if(file.exists()){
+				for (File f : file.listFiles()) f.delete();
 				file.delete();
 			}
 

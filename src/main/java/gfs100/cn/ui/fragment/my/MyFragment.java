@@ -99,7 +99,7 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.tv_class:
-                if(login!=null && (login.getClass()==null || login.getClass().equals(""))){
+                if(login!=null && (login.getBj()==null || login.getBj().equals(""))){
                 JoinSuccessDialog joinSuccessDialog = new JoinSuccessDialog(getActivity(), "加入班级", "你还没加入班级，请输入所在班级老师提供的邀请码", "请输入邀请码");
                     joinSuccessDialog.setOnButtonClickListener(new JoinSuccessDialog.OnmButtonClickListener() {
                     @Override

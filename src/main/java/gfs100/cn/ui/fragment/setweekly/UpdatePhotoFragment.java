@@ -86,6 +86,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
         addPhotoIv1.setOnClickListener(this);
         addPhotoIv2.setOnClickListener(this);
         mRemindOfPhotoDialog = new RemindOfPhotoDialog(getActivity());
+        no = (String) SPUtils.get(getActivity(), "Weekly", "");
 
         File files = new File(getActivity().getExternalCacheDir().getPath() + "/photo");
         if (!files.exists()) {

@@ -35,6 +35,7 @@ public class UpdatePhotoRequestFragment extends MyBaseFragment implements View.O
         tv_score = (TextView) rootView.findViewById(R.id.tv_score);
         tv_score.setText(score);
         btn_all.setOnClickListener(this);
+        rootView.findViewById(R.id.btn_next).setOnClickListener(this);
 
     }
 
@@ -51,6 +52,9 @@ public class UpdatePhotoRequestFragment extends MyBaseFragment implements View.O
         switch (v.getId()) {
             case R.id.btn_all:
                     mHandler.sendEmptyMessage(2);
+                break;
+            case R.id.btn_next:
+                    mHandler.sendEmptyMessage(SetWeekActivity.TYPE_ERROR_CONGNITION);
                 break;
         }
     }

@@ -662,8 +662,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 			public void onExecuteError() {
 			}
 		});
-		// This reflects the empty check only if the listener has already run, as it has on a cache
-		// hit. Otherwise it is still the true set above.
+		// The listener has not run yet, so this is still the true set above.
 		return flag2_1;
 	}
 	/**
@@ -920,8 +919,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 			public void onExecuteError() {
 			}
 		});
-		// This reflects the empty check only if the listener has already run, as it has on a cache
-		// hit. Otherwise it is still the true set above.
+		// The listener has not run yet, so this is still the true set above.
 		return flag_2_2;
 	}
 	
@@ -938,6 +936,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 			public void onExecuteSuccess(String result) {
 				tv_title.setText("第三题  信息转述及询问（12分）");
 				tv_topic.setText("第一节  信息转述");
+				showView(tv_topic);
 				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
 				tv_content.setText(tingliBean.getTitle());
 			}
@@ -966,6 +965,17 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 			public void onExecuteError() {
 			}
 		});
+		getDataForIntent("3.1", new ResponseListener() {
+			@Override
+			public void onExecuteSuccess(String result) {
+				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				yuanwenUri = tingliBean.getRecord();
+			}
+
+			@Override
+			public void onExecuteError() {
+			}
+		});
 	}
 
 	/**
@@ -989,6 +999,17 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 				tv_score.setText(SaveOrGetScore.get(getActivity(), "mokao_score_3_2_1", "1.0")+"");
 			}
 			
+			@Override
+			public void onExecuteError() {
+			}
+		});
+		getDataForIntent("3.2", new ResponseListener() {
+			@Override
+			public void onExecuteSuccess(String result) {
+				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				yuanwenUri = tingliBean.getRecord();
+			}
+
 			@Override
 			public void onExecuteError() {
 			}
@@ -1092,15 +1113,21 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 	 * 从本地缓存获取试卷，城市，年级数据，有则使用，否则从网络获取
 	 */
 	private void getDataForIntent(String th,
-			ResponseListener mResponseListener) {
+			final ResponseListener mResponseListener) {
 		// Cached answers are stored per question under "json_" plus the th value, e.g. th "2.1.1"
 		// reads key "json_2.1.1". An empty string means not cached.
-		String jsonString = (String) SaveOrGetTestJson.get(
+		final String jsonString = (String) SaveOrGetTestJson.get(
 				getActivity(), "json_" + th, "");
-		// On a cache hit the listener runs right here, before this method returns. On a miss it
-		// runs whenever HttpUtil delivers the response, so callers must not assume either timing.
+		// On a cache hit the listener is posted, so it runs after the calling page has made all its
+		// requests and a page reached by skipping an absent question sets yuanwenUri last. On a
+		// miss it runs whenever HttpUtil delivers the response.
 		if (!TextUtils.isEmpty(jsonString)) {
-			mResponseListener.onExecuteSuccess(jsonString);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mResponseListener.onExecuteSuccess(jsonString);
+				}
+			});
 		} else {
 			JSONObject json = new JSONObject();
 			JSONObject jTwo = new JSONObject();
