@@ -119,7 +119,7 @@ public class ListeningTest {
 	@Test
 	public void listBannerOfflinePeriodAndDownloadRetried() throws Exception {
 		JsonObject score = new JsonObject();
-		score.addProperty("phone", MainScreenTest.student(RuntimeEnvironment.getApplication()));
+		score.addProperty("phone", Support.student(RuntimeEnvironment.getApplication(), "J9C4P7"));
 		score.addProperty("grade", "九年级");
 		score.addProperty("NO", "第1期");
 		score.addProperty("score", "12.5");

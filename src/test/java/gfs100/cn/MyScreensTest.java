@@ -354,13 +354,7 @@ public class MyScreensTest {
 
 	@Test
 	public void errorBookStepsFromPeriodsToErrorsToTheirReview() throws Exception {
-		String phone = Support.newPhone();
-		Support.loggedIn(app, phone, "123456");
-		JsonObject data = new JsonObject();
-		data.addProperty("phone", phone);
-		data.addProperty("code", "J9C4P7");
-		Support.post("student/joinclass.ashx", data);
-		Support.loggedIn(app, phone, "123456");
+		Support.student(app, "J9C4P7");
 		// as the last graded card of 第1周 (key B D A C A) left it: questions 3 and 5 wrong
 		SPUtils.put(app, "Weekly", "第1周");
 		SPUtils.put(app, "result", "B,D,C,C,B");

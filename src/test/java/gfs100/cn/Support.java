@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import gfs100.cn.entity.Login;
 import gfs100.cn.utils.DBUtils;
 import gfs100.cn.utils.MD5;
+import gfs100.cn.utils.SPUtils;
 import standin.StandInServer;
 
 /** Test support: one stand-in server for the run, with the gfs100.server setting pointing the app at it. */
@@ -87,6 +88,19 @@ public final class Support {
 		login.setPassword(MD5.getMD5(password));
 		new DBUtils(context).save(login);
 		return login;
+	}
+
+	/** A new student of the class with that invite code, logged in as loggedIn leaves it; the guide already seen. */
+	public static String student(Context context, String inviteCode) throws Exception {
+		String phone = newPhone();
+		loggedIn(context, phone, "123456");
+		JsonObject data = new JsonObject();
+		data.addProperty("phone", phone);
+		data.addProperty("code", inviteCode);
+		post("student/joinclass.ashx", data);
+		loggedIn(context, phone, "123456");
+		SPUtils.put(context, "first", 1);
+		return phone;
 	}
 
 	/** Posts {"data":...} to the stand-in server, as a second device would. */

@@ -73,13 +73,10 @@ public class WeeklyCardTest {
 
 	/** A new student logged in, in 越秀中学 九年级 3班 or in no class. */
 	private void student(boolean inClass) throws Exception {
-		phone = Support.newPhone();
-		Support.loggedIn(context, phone, "123456");
 		if (inClass) {
-			JsonObject data = new JsonObject();
-			data.addProperty("phone", phone);
-			data.addProperty("code", "J9C4P7");
-			Support.post("student/joinclass.ashx", data);
+			phone = Support.student(context, "J9C4P7");
+		} else {
+			phone = Support.newPhone();
 			Support.loggedIn(context, phone, "123456");
 		}
 	}
@@ -87,7 +84,6 @@ public class WeeklyCardTest {
 	/** MainActivity for a student of 九年级 3班: the card is refused (BindCardActivity), its views stay. */
 	private MainActivity main() throws Exception {
 		student(true);
-		SPUtils.put(context, "first", 1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Support.next(main, BindCardActivity.class);
 		return main;
