@@ -361,7 +361,7 @@ public class MyScreensTest {
 		ErrorAnswerActivity book = Robolectric.buildActivity(ErrorAnswerActivity.class).setup().get();
 		ListView list = (ListView) book.findViewById(R.id.lv_list);
 		Support.waitFor(() -> list.getCount() == 2);
-		assertEquals("第1周", text(book, R.id.qishu));
+		assertEquals("第1周", text(book, R.id.item_no));
 		shadowOf(list).performItemClick(1);
 		Support.waitFor(() -> list.getCount() == 2 && list.getItemAtPosition(0) instanceof String);
 		assertEquals("3：你的答案 C，正确答案 A", list.getItemAtPosition(0));
