@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -101,6 +102,7 @@ public class AccountTest {
 		assertEquals(R.drawable.img_eye_closed, shadowOf(eye.getDrawable()).getCreatedFromResId());
 		eye.performClick();
 		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
 		assertEquals(R.drawable.img_eye, shadowOf(eye.getDrawable()).getCreatedFromResId());
 		password.setText("abc123");
 		end.findViewById(R.id.btn_acomplish).performClick();

@@ -20,6 +20,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,14 +148,27 @@ public class ListeningTest {
 		row.performClick();
 		assertEquals("第2期", SPUtils.get(main, "qishu", ""));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		// the first tries go to a closed port; the download goes on once the server answers again
+		// the first try meets a server that drops the connection, which points the app back at the stand-in server
 		String server = System.getProperty("gfs100.server");
-		System.setProperty("gfs100.server", "http://127.0.0.1:1");
+		ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("gfs100.server", "http://127.0.0.1:" + dropping.getLocalPort());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = dropping.accept();
+					System.setProperty("gfs100.server", server);
+					socket.close();
+				}
+			} catch (IOException e) {
+				// closed at the end of the test
+			}
+		}).start();
 		try {
 			dialog.findViewById(R.id.btn_exercise).performClick();
-			Support.waitFor(() -> "网络异常，下载试题失败".equals(ShadowToast.getTextOfLatestToast()));
+			Support.waitFor(() -> ShadowToast.showedToast("网络异常，下载试题失败"));
 		} finally {
 			System.setProperty("gfs100.server", server);
+			dropping.close();
 		}
 		Support.next(main, ExerciseByChiShengActivity.class);
 		assertFalse(dialog.isShowing());

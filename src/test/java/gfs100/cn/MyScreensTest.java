@@ -120,16 +120,14 @@ public class MyScreensTest {
 		main.findViewById(R.id.main_my).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(phone, text(main, R.id.tv_phone));
-		Dialog join = ShadowDialog.getLatestDialog();
-		// with no class yet, the class label opens the join dialog too
+		// the first join dialog closed, the class label opens one that joins as it does
+		ShadowDialog.getLatestDialog().findViewById(R.id.tiaoguo).performClick();
 		main.findViewById(R.id.tv_class).performClick();
-		Dialog again = ShadowDialog.getLatestDialog();
-		assertTrue(again != join && again.isShowing());
-		again.findViewById(R.id.tiaoguo).performClick();
-
+		Dialog join = ShadowDialog.getLatestDialog();
 		answer(join, "ZZZZZZ", "邀请码不对");
 		assertEquals("", new DBUtils(app).find().getBj());
 		answer(join, "Q7X2M5", "成功");
+		assertFalse(join.isShowing());
 		assertEquals("1班", text(main, R.id.tv_class));
 		answer(ShadowDialog.getLatestDialog(), "张三", "成功加入");
 		assertEquals("张三", text(main, R.id.tv_name));
@@ -199,6 +197,11 @@ public class MyScreensTest {
 		Support.waitFor(() -> new DBUtils(app).find().getHeadicon() != null);
 		String first = new DBUtils(app).find().getHeadicon();
 		assertEquals(first, field(phone, "headicon"));
+		// a later change saves the login that holds the avatar
+		info.findViewById(R.id.ll_name).performClick();
+		answer(ShadowDialog.getLatestDialog(), "王五", "修改成功");
+		Support.waitFor(() -> "王五".equals(new DBUtils(app).find().getName()));
+		assertEquals(first, new DBUtils(app).find().getHeadicon());
 
 		// then from the gallery, which hands back a media row whose second column is the file
 		info.findViewById(R.id.image).performClick();
@@ -302,12 +305,12 @@ public class MyScreensTest {
 		perfect.findViewById(R.id.relative_school).performClick();
 		pickSchool(perfect, "越秀中学");
 		assertEquals("越秀中学", text(perfect, R.id.text_school));
+		Support.waitFor(() -> "越秀中学".equals(field(phone, "school")));
 		perfect.findViewById(R.id.bar_right_text).performClick();
 		Support.next(perfect, MainActivity.class);
 		Login login = new DBUtils(app).find();
 		assertEquals("八年级", login.getGrade());
 		assertEquals("越秀中学", login.getSchool());
-		assertEquals("越秀中学", field(phone, "school"));
 	}
 
 	@Test
@@ -393,12 +396,33 @@ public class MyScreensTest {
 	}
 
 	@Test
-	public void schoolSearchHidesItsHintWhileAKeyIsTyped() {
-		SchoolSearchActivity search = Robolectric.buildActivity(SchoolSearchActivity.class).setup().get();
+	public void schoolSearchFromTheProfileHandsBackTheSchoolTapped() throws Exception {
+		String phone = Support.newPhone();
+		Support.loggedIn(app, phone, "123456");
+		MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+		info.findViewById(R.id.ll_school).performClick();
+		MySchoolActivity schools = Support.next(info, MySchoolActivity.class);
+		schools.findViewById(R.id.bar_right_image).performClick();
+		SchoolSearchActivity search = Support.next(schools, SchoolSearchActivity.class);
 		EditText edit = (EditText) search.findViewById(R.id.edit_searchSchool);
+		ListView list = (ListView) search.findViewById(R.id.listView_search);
 		edit.setText("天河");
 		assertEquals(View.GONE, search.findViewById(R.id.linear_search).getVisibility());
+		Support.waitFor(() -> list.getCount() == 1);
+		assertEquals("天河中学", ((MySchool) list.getItemAtPosition(0)).getSchool());
+		edit.setText("大学");
+		Support.waitFor(() -> list.getCount() == 0);
 		edit.setText("");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.linear_search).getVisibility());
+
+		edit.setText("流花");
+		Support.waitFor(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		assertTrue(search.isFinishing());
+		shadowOf(schools).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertTrue(schools.isFinishing());
+		shadowOf(info).receiveResult(schools.getIntent(), shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+		assertEquals("流花中学", text(info, R.id.text_school));
+		Support.waitFor(() -> "流花中学".equals(field(phone, "school")));
 	}
 }

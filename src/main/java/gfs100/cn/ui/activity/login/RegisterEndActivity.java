@@ -85,7 +85,7 @@ public class RegisterEndActivity extends BaseActivity implements View.OnClickLis
 				flag = true;
 			} else {
 				iv_eye.setImageResource(R.drawable.img_eye);
-				et_account.setInputType(99);// 设置EditText文本为可见的
+				et_account.setInputType(145);// 设置EditText文本为可见的
 				flag = false;
 			}
 			break;

@@ -473,6 +473,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                 logins.setSchool(login.getSchool());
                 dbUtils.remove();
                 dbUtils.save(logins);
+                login = logins;
 
             }
 

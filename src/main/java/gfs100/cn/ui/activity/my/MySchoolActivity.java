@@ -59,6 +59,9 @@ public class MySchoolActivity extends Activity implements View.OnClickListener,A
 		title.setText("我的学校");//设置标题
 		adapter = new MySchoolAdapter();
 		back.setOnClickListener(this);
+		right_image.setImageResource(R.drawable.school_search_grey);
+		right_image.setVisibility(View.VISIBLE);
+		right_image.setOnClickListener(this);
 		listView.setAdapter(adapter);
 		load();
 		brandView.setScrollCallBack(new MyBrandView.ScrollCallBack() {
@@ -84,6 +87,9 @@ public class MySchoolActivity extends Activity implements View.OnClickListener,A
 		case R.id.bar_left_image:
 			//退出当前activity
 			finish();
+			break;
+		case R.id.bar_right_image:
+			startActivityForResult(new Intent(this, SchoolSearchActivity.class), 1);
 			break;
 
 		default:
@@ -135,6 +141,16 @@ public class MySchoolActivity extends Activity implements View.OnClickListener,A
 			}
 		});
 		
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			// 搜索页选中的学校交给打开本页的页面
+			setResult(RESULT_OK, data);
+			finish();
+		}
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         "5、同一期听说题，为什么重复做了就看不到上期分数\n" +
                         "目前每期练习只能显示最近一次练习的分数");
         data.add(question4);
-        Question question5 = new Question("四、关于拍照打分",
+        Question question5 = new Question("五、关于拍照打分",
                 "1、如何使用\n" +
                         "步骤一：将英语（多媒体）周报测试题答案填涂到专用答题卡\n" +
                         "步骤二：根据app页面提示，选择需要评分的英语（多媒体）周报期数，分别拍下答题卡正、反面2、哪里获取答题卡\n" +
@@ -108,11 +108,11 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         "5、为什么看不到排名/有时看到排名不一样\n" +
                         "可能是以下两种情况：一、未加入班级：学生未输入老师邀请码加入班级；二、早期提交：学生提交情况比较早，过段时间更多学生提交后系统会根据最新情况实时更新排名");
         data.add(question5);
-        Question question6 = new Question("五、关于智能错题集",
+        Question question6 = new Question("六、关于智能错题集",
                 "1、去哪里下载错题本\n" +
                         "在电脑端输入www.scores.example，输入“高分说“账号密码即可下载2、为什么我的账号不能使用错题巩固和下载错题本功能目前该功能仅面向订阅“高分说”旗舰版用户使用，听说版用户需重新购买该项功能");
         data.add(question6);
-        Question question7 = new Question("六、其他问题",
+        Question question7 = new Question("七、其他问题",
                 "1、我没有购买高分卡（套餐），能使用“高分说“吗\n" +
                         "目前仅面向订阅英语（多媒体）周报并购买了高分卡的用户使用，后期会上线app内置直接购买“高分说“套餐功能，敬请期待。“高分卡“分为听说版和旗舰版套餐，其中听说版套餐含听说测评、拍照打分功能，不含智能错题集功能，如订阅听说版用户需要改订旗舰版，可咨询订购热线020-xxxxxxxx办理\n" +
                         "2、能单独使用“高分说“吗\n" +

@@ -1,26 +1,40 @@
 package gfs100.cn.ui.activity.my;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.reflect.TypeToken;
+
 import gfs100.cn.R;
+import gfs100.cn.adapter.MySchoolAdapter;
+import gfs100.cn.entity.MySchool;
+import gfs100.cn.utils.HttpUtil;
+import gfs100.cn.utils.JsonUtil;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 搜索学校页面
  *
  */
 
-public class SchoolSearchActivity extends Activity implements TextWatcher{
+public class SchoolSearchActivity extends Activity implements TextWatcher,AdapterView.OnItemClickListener{
 
 	private ListView listView;
 	private LinearLayout linear;
 	private EditText edit;
+	private MySchoolAdapter adapter = new MySchoolAdapter();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,7 +46,8 @@ public class SchoolSearchActivity extends Activity implements TextWatcher{
 		linear= (LinearLayout) findViewById(R.id.linear_search);
 		edit = (EditText) findViewById(R.id.edit_searchSchool);
 		edit.addTextChangedListener(this);
-		
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 	}
 	@Override
 	public void afterTextChanged(Editable s) {
@@ -40,8 +55,43 @@ public class SchoolSearchActivity extends Activity implements TextWatcher{
 			linear.setVisibility(View.VISIBLE);
 		}else{
 			linear.setVisibility(View.GONE);
+			load(edit.getText().toString());
 		}
 		
+	}
+	private void load(String key) {
+		JSONObject json = new JSONObject();
+		JSONObject jTwo = new JSONObject();
+		try {
+			jTwo.put("city", "广州");
+			jTwo.put("area", "");
+			jTwo.put("key", key);
+			json.put("data", jTwo);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		HttpUtil.postJson("http://www.appserver.example/api/student/getschool.ashx", json, new HttpUtil.ResponseListener() {
+			
+			@Override
+			public void onExecuteSuccess(String msg) {
+				List<MySchool> list = JsonUtil.setJsonToList(msg, new TypeToken<List<MySchool>>() {}.getType());
+				adapter.setData(list);
+			}
+			
+			@Override
+			public void onExecuteError() {
+				
+			}
+		});
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		MySchool school = (MySchool) parent.getItemAtPosition(position);
+		Intent intent = new Intent();
+		intent.putExtra("school", school.getSchool());
+		setResult(RESULT_OK, intent);
+		finish();
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,

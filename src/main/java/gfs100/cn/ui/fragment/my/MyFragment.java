@@ -88,7 +88,7 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_buy:
-                PromptDialog promptDialog2 = new PromptDialog(getActivity(), "对不起，\n目前暂不支持支付购买学习包", "");
+                PromptDialog promptDialog2 = new PromptDialog(getActivity(), true, "对不起，\n目前暂不支持支付购买学习包", "");
                 promptDialog2.setIcon(R.drawable.img_attention);
                 promptDialog2.show();
                 break;
@@ -100,14 +100,14 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_class:
                 if(login!=null && (login.getBj()==null || login.getBj().equals(""))){
-                JoinSuccessDialog joinSuccessDialog = new JoinSuccessDialog(getActivity(), "加入班级", "你还没加入班级，请输入所在班级老师提供的邀请码", "请输入邀请码");
-                    joinSuccessDialog.setOnButtonClickListener(new JoinSuccessDialog.OnmButtonClickListener() {
+                dialog = new JoinSuccessDialog(getActivity(), "加入班级", "你还没加入班级，请输入所在班级老师提供的邀请码", "请输入邀请码");
+                    dialog.setOnButtonClickListener(new JoinSuccessDialog.OnmButtonClickListener() {
                     @Override
                     public void OnmButtonClick(String edittextString) {
-                        Toast.makeText(getActivity(),edittextString,Toast.LENGTH_SHORT).show();
+                        yaoqingma(edittextString);
                     }
                 });
-                joinSuccessDialog.show();
+                dialog.show();
                 }
                 break;
             case R.id.iv_icon:   //  这里是 点击图标
