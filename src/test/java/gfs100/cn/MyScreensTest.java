@@ -106,9 +106,14 @@ public class MyScreensTest {
 			i++;
 		}
 		list.performItemClick(null, i, i);
+		handBack(from, screen);
+		return list;
+	}
+
+	/** The screen has finished; its result reaches the screen that started it. */
+	private static void handBack(Activity from, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		return list;
 	}
 
 	@Test
@@ -418,10 +423,8 @@ public class MyScreensTest {
 		edit.setText("流花");
 		Support.waitFor(() -> list.getCount() == 1);
 		list.performItemClick(null, 0, 0);
-		assertTrue(search.isFinishing());
-		shadowOf(schools).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		assertTrue(schools.isFinishing());
-		shadowOf(info).receiveResult(schools.getIntent(), shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+		handBack(schools, search);
+		handBack(info, schools);
 		assertEquals("流花中学", text(info, R.id.text_school));
 		Support.waitFor(() -> "流花中学".equals(field(phone, "school")));
 	}

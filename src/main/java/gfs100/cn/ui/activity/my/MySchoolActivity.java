@@ -98,17 +98,7 @@ public class MySchoolActivity extends Activity implements View.OnClickListener,A
 		
 	}
 	private void load() {
-		JSONObject json = new JSONObject();
-		JSONObject jTwo = new JSONObject();
-		try {
-			jTwo.put("city", "广州");
-			jTwo.put("area", "");
-			jTwo.put("key", "");
-			json.put("data", jTwo);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		HttpUtil.postJson("http://www.appserver.example/api/student/getschool.ashx", json, new HttpUtil.ResponseListener() {
+		getSchool("", new HttpUtil.ResponseListener() {
 			
 			@Override
 			public void onExecuteSuccess(String msg) {
@@ -141,6 +131,23 @@ public class MySchoolActivity extends Activity implements View.OnClickListener,A
 			}
 		});
 		
+	}
+
+	/**
+	 * 查广州含关键字 key 的学校（key 为空时是全部），搜索页也用它
+	 */
+	static void getSchool(String key, HttpUtil.ResponseListener listener) {
+		JSONObject json = new JSONObject();
+		JSONObject jTwo = new JSONObject();
+		try {
+			jTwo.put("city", "广州");
+			jTwo.put("area", "");
+			jTwo.put("key", key);
+			json.put("data", jTwo);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		HttpUtil.postJson("http://www.appserver.example/api/student/getschool.ashx", json, listener);
 	}
 
 	@Override

@@ -21,9 +21,6 @@ import gfs100.cn.utils.JsonUtil;
 
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 搜索学校页面
  *
@@ -60,17 +57,7 @@ public class SchoolSearchActivity extends Activity implements TextWatcher,Adapte
 		
 	}
 	private void load(String key) {
-		JSONObject json = new JSONObject();
-		JSONObject jTwo = new JSONObject();
-		try {
-			jTwo.put("city", "广州");
-			jTwo.put("area", "");
-			jTwo.put("key", key);
-			json.put("data", jTwo);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		HttpUtil.postJson("http://www.appserver.example/api/student/getschool.ashx", json, new HttpUtil.ResponseListener() {
+		MySchoolActivity.getSchool(key, new HttpUtil.ResponseListener() {
 			
 			@Override
 			public void onExecuteSuccess(String msg) {
