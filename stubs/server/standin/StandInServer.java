@@ -24,7 +24,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -141,7 +140,7 @@ public class StandInServer {
 		} else {
 			JsonObject reply;
 			try {
-				JsonElement request = JsonParser.parseString(read(ex.getRequestBody()));
+				JsonElement request = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				JsonElement data = request.isJsonObject() ? request.getAsJsonObject().get("data") : null;
 				reply = call(path, data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject());
 			} catch (RuntimeException e) {
@@ -580,15 +579,6 @@ public class StandInServer {
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	private static JsonObject ok(JsonElement data) {
