@@ -150,4 +150,10 @@ public class FrogetPasswordActivity extends Activity implements OnClickListener 
 		}
 		
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);// 离开界面时停止倒计时
+		super.onDestroy();
+	}
 }

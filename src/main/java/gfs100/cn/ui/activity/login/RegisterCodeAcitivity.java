@@ -120,10 +120,13 @@ public class RegisterCodeAcitivity extends Activity implements OnClickListener {
 									}
 								});
 								dialog.showDialog();
+							} else {
+								Toast.makeText(RegisterCodeAcitivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RegisterCodeAcitivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

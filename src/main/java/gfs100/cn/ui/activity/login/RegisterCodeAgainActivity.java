@@ -105,6 +105,7 @@ public class RegisterCodeAgainActivity extends Activity implements
 					public void onExecuteSuccess(String result) {
 						Toast.makeText(RegisterCodeAgainActivity.this, "验证码已发送",
 								Toast.LENGTH_SHORT).show();
+						handler.removeMessages(0);// 只留一条倒计时
 						handler.sendEmptyMessageDelayed(0, 1000);
 						tv_getcode.setEnabled(false);
 					}
@@ -171,5 +172,11 @@ public class RegisterCodeAgainActivity extends Activity implements
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);// 离开界面时停止倒计时
+		super.onDestroy();
+	}
 
 }

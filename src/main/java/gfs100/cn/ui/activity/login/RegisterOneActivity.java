@@ -56,6 +56,12 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);// 离开界面时停止倒计时
+		super.onDestroy();
+	}
+
 	protected void initView() {
 		application=(MyApplication)getApplication();
 		application.addActivity(this);

@@ -135,7 +135,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 			public void onExecuteSuccess(String msg) {
 				Login login = (Login) JsonUtil.setJson2Bean(msg, Login.class);
 				login.setPhone(phone);
-				login.setPassword(MD5.getMD5(password));
+				login.setPassword(flag == 1 ? password : MD5.getMD5(password));
 				dbUtil.save(login);
 				if (application.getMian() != null) {
 					application.existMain();
@@ -153,6 +153,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onExecuteError() {
+				Toast.makeText(RegisterTwoActivity.this, "密码或账号错误", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -86,6 +86,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onExecuteError() {
+				Toast.makeText(ResetPasswordActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
