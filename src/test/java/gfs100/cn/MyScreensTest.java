@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -198,7 +199,8 @@ public class MyScreensTest {
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		write((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap()));
+		// the crop app writes to the URI it was given and, with return-data false, hands back no intent
+		shadow.receiveResult(crop, Activity.RESULT_OK, null);
 		Support.waitFor(() -> new DBUtils(app).find().getHeadicon() != null);
 		String first = new DBUtils(app).find().getHeadicon();
 		assertEquals(first, field(phone, "headicon"));
@@ -208,7 +210,7 @@ public class MyScreensTest {
 		Support.waitFor(() -> "王五".equals(new DBUtils(app).find().getName()));
 		assertEquals(first, new DBUtils(app).find().getHeadicon());
 
-		// then from the gallery, which hands back a media row whose second column is the file
+		// then from the gallery, which hands back a content URI whose row names no file
 		info.findViewById(R.id.image).performClick();
 		choose(R.id.text_phote);
 		Intent gallery = shadow.getNextStartedActivityForResult().intent;
@@ -223,7 +225,7 @@ public class MyScreensTest {
 		assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The host's media store: a scanned or picked picture is a row whose second column is its file, opened through its URI. */
+	/** A gallery's content provider: a picked picture is a row of its name and size, opened through its URI. */
 	public static class Media extends ContentProvider {
 		static final List<String> FILES = new ArrayList<>();
 
@@ -245,8 +247,8 @@ public class MyScreensTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getLastPathSegment(), file(uri).getPath() });
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
+			cursor.addRow(new Object[] { file(uri).getName(), file(uri).length() });
 			return cursor;
 		}
 
@@ -339,6 +341,9 @@ public class MyScreensTest {
 		Intent store = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=gfs100.cn", store.getDataString());
+		shadowOf(app).checkActivities(true); // a device with no app store
+		about.findViewById(R.id.ll_haoping).performClick();
+		assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
 
 		setting.findViewById(R.id.ll_checkup).performClick();
 		assertEquals("当前版本已是最新版本",
@@ -386,6 +391,10 @@ public class MyScreensTest {
 		look.findViewById(R.id.bar_left_image).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text(look, R.id.tv_topic).startsWith("2. What") && !look.isFinishing());
+		for (int i = 2; i < 11; i++) {
+			look.findViewById(R.id.btn_next).performClick();
+		}
+		assertTrue(text(look, R.id.tv_topic).startsWith("11. What"));
 		look.findViewById(R.id.bar_left_image).performClick();
 		assertTrue(look.isFinishing());
 

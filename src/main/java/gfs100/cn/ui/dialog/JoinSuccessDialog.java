@@ -66,7 +66,7 @@ public class JoinSuccessDialog {
 		});
 		WindowManager.LayoutParams p = mDialog.getWindow().getAttributes();
 		mEdittext.setHint(hint);
-		if(this.context == null){
+		if(content == null){
 			contentTv.setVisibility(View.GONE);
 			p.width = ScreenUtils.dpToPx(250, context);
 			p.height = ScreenUtils.dpToPx(150, context);

@@ -101,6 +101,8 @@ public class PromptDialog2 {
 		if (!mDialog.isShowing()) {
 			mDialog.show();	
 			if(duration>0&&mOnDialogListener!=null){
+				// A delay left from a showing closed by back or a touch outside must not end this one.
+				mHandler.removeMessages(0);
 				mHandler.sendEmptyMessageDelayed(0, duration);
 
 			}

@@ -1,6 +1,7 @@
 package gfs100.cn.ui.activity.my;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,8 +79,13 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			// Opens the store in its own task rather than on top of this screen.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
-			Toast.makeText(this, "给个好评", Toast.LENGTH_SHORT).show();
+			try {
+				startActivity(intent);
+				Toast.makeText(this, "给个好评", Toast.LENGTH_SHORT).show();
+			} catch (ActivityNotFoundException e) {
+				// No app store on the device to open the page.
+				Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		// The title bar's left arrow closes the screen.
 		case R.id.bar_left_image:

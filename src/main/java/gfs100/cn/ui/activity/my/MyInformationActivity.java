@@ -2,7 +2,6 @@ package gfs100.cn.ui.activity.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -35,10 +34,9 @@ import gfs100.cn.utils.UiUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.json.JSONException;
@@ -251,7 +249,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onExecuteError() {
-
+                Toast.makeText(MyInformationActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -265,42 +263,29 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                     // 裁剪图片
                     cropImg(imageUri, 3, imageCropUri);
                     break;
-                case 3://裁剪
-                    Bundle extras = data.getExtras();
-
-                    if (extras != null) {
-                        Bitmap photo = null;
-                        try {
-                            photo = BitmapFactory.decodeStream(getContentResolver()
-                                    .openInputStream(imageCropUri));
-                            addBitmap = photo;
-                            image.setImageBitmap(photo);
-                            load(photo);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                case 3://裁剪（return-data 为 false：结果写在 imageCropUri，data 可能为 null）
+                    Bitmap photo = null;
+                    try {
+                        InputStream in = getContentResolver().openInputStream(imageCropUri);
+                        photo = BitmapFactory.decodeStream(in);
+                        in.close();
+                        addBitmap = photo;
+                        image.setImageBitmap(photo);
+                        load(photo);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     break;
                 case 4://相册
                     Uri uri = data.getData();
-                    /** 数据库查询操作。
-                     * 第一个参数 uri：为要查询的数据库+表的名称。
-                     * 第二个参数 projection ： 要查询的列。
-                     * 第三个参数 selection ： 查询的条件，相当于SQL where。
-                     * 第四个参数 selectionArgs ： 查询条件的参数，相当于 ？。
-                     * 第五个参数 sortOrder ： 结果排序。
-                     */
-                    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                    cursor.moveToFirst();
-                    String imageFilePath = cursor.getString(1);
                     FileOutputStream b = null;
                     try {
-                        /** 将指定文件内容输入文件输入流。 */
-                        FileInputStream fis = new FileInputStream(imageFilePath);
-                        /** 将指定文件输入文件输入流转换为位图。 */
+                        /** 通过 uri 打开所选图片的输入流（uri 不一定对应文件路径）。 */
+                        InputStream fis = getContentResolver().openInputStream(uri);
+                        /** 将输入流转换为位图。 */
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
                         String path = Environment.getExternalStorageDirectory().getPath();
                         File file = new File(path + "/output");
                         if (!file.exists() && !file.isDirectory()) {
@@ -320,7 +305,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                         image.setImageBitmap(_bitmap);
                         load(_bitmap);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
                         try {
@@ -523,6 +508,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                     if (strArray != null && strArray.length >= 5) {
                         String result = strArray[1].replace("/.android_secure",
                                 "");
+                        inBr.close();
                         return result;
                     }
                 }
@@ -534,6 +520,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
             inBr.close();
             in.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return Environment.getExternalStorageDirectory().getPath();// 直接返回默认路径
     }

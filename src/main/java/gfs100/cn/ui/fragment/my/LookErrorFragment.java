@@ -42,9 +42,10 @@ public class LookErrorFragment extends MyBaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                int i = Integer.valueOf(tv_topic.getText().toString().substring(0, 1));
+                int dot = tv_topic.getText().toString().indexOf('.');
+                int i = Integer.valueOf(tv_topic.getText().toString().substring(0, dot));
                 i = i + 1;
-                tv_topic.setText(i + tv_topic.getText().toString().substring(1));
+                tv_topic.setText(i + tv_topic.getText().toString().substring(dot));
                 break;
             case R.id.btn_practice:
                 mLookErrorActivity.getHandler().sendEmptyMessage(1);

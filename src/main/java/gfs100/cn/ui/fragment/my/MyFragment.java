@@ -190,6 +190,7 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
             }
             @Override
             public void onExecuteError() {
+                Toast.makeText(getActivity(),"修改失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
