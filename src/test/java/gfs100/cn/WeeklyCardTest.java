@@ -40,12 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import gfs100.cn.ui.activity.MainActivity;
 import gfs100.cn.ui.activity.login.BindCardActivity;
+import gfs100.cn.ui.activity.login.LoginActivity;
 import gfs100.cn.ui.activity.my.MyMessageActivity;
 import gfs100.cn.ui.activity.setweekly.LookGradeActivity;
 import gfs100.cn.ui.activity.setweekly.SetWeekActivity;
@@ -117,7 +120,7 @@ public class WeeklyCardTest {
 		return card;
 	}
 
-	/** The camera and then the crop, as the host's apps answer: each writes the page at the URI it was given. */
+	/** The camera and then the crop, as the host's apps answer: each writes the page at the URI it was given; the crop returns no intent. */
 	private static void photograph(SetWeekActivity week, String marks) throws Exception {
 		ShadowActivity shadow = shadowOf(week);
 		Intent camera = shadow.getNextStartedActivityForResult().intent;
@@ -132,7 +135,7 @@ public class WeeklyCardTest {
 		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(new File(crop.getData().getPath()).toPath(), new File(cropped.getPath()).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(cropped).putExtra("crop", "true"));
+		shadow.receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
 	/** Grades this student's 第1周 card on the server, as a second device would. */
@@ -224,12 +227,22 @@ public class WeeklyCardTest {
 
 	@Test
 	public void failedReadingOffersANewPhoto() throws Exception {
+		// with no login saved, the page opens and its upload asks for a login
+		SetWeekActivity guest = Robolectric.buildActivity(SetWeekActivity.class).setup().get();
+		idle();
+		tap(guest, R.id.bar_right_text);
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 		// a student in no class has grade "": the reader has no key for the card, so the reading is refused
 		student(false);
 		SPUtils.put(context, "Weekly", "第1周");
 		SetWeekActivity week = Robolectric.buildActivity(SetWeekActivity.class).setup().get();
 		idle();
 		tap(week, R.id.imageView1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_iknow).performClick();
+		photograph(week, MARKS);
+		tap(week, R.id.bar_right_text);
+		assertFalse("upload without page 2", ShadowDialog.getLatestDialog().isShowing());
+		tap(week, R.id.imageView2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_iknow).performClick();
 		photograph(week, MARKS);
 		tap(week, R.id.bar_right_text);
@@ -243,6 +256,28 @@ public class WeeklyCardTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_noremind).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(week).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void leavingDuringTheWaitForTheReadingIsQuiet() throws Exception {
+		student(true);
+		SPUtils.put(context, "Weekly", "第1周");
+		ActivityController<SetWeekActivity> controller = Robolectric.buildActivity(SetWeekActivity.class).setup();
+		SetWeekActivity week = controller.get();
+		idle();
+		tap(week, R.id.imageView1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_noremind).performClick();
+		photograph(week, MARKS);
+		tap(week, R.id.imageView2);
+		photograph(week, MARKS);
+		tap(week, R.id.bar_right_text);
+		// page 1 is stored and the reading waits 8 s; the student leaves meanwhile
+		Support.waitFor(() -> ShadowLog.getLogsForTag("cycyccc").stream().anyMatch(log -> log.msg.equals("上传成功")));
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		JsonObject data = new JsonObject();
+		data.addProperty("phone", phone);
+		assertEquals(0, Support.post("zhibi/getlist.ashx", data).getAsJsonArray("data").size());
 	}
 
 	@Test

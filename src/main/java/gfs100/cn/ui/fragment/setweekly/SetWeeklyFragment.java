@@ -101,6 +101,7 @@ public class SetWeeklyFragment extends BaseFragment {
             }
             @Override
             public void onExecuteError() {
+                if (getActivity() == null) return;//已离开本页
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -38,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.json.JSONException;
@@ -97,13 +97,14 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
             }
         }
         String path = getActivity().getExternalCacheDir().getPath() + "/photo";
-        File file = new File(path + "/testimg" + login.getPhone() + "_p1.png");
+        String phone = login == null ? "" : login.getPhone();
+        File file = new File(path + "/testimg" + phone + "_p1.png");
         imageUri = Uri.fromFile(file);
-        File fileCropUri1 = new File(path + "/testimg" + login.getPhone() + "_p2.png");
+        File fileCropUri1 = new File(path + "/testimg" + phone + "_p2.png");
         imageUri1 = Uri.fromFile(fileCropUri1);
-        File imageCropFile = new File(path + "/testimg" + login.getPhone() + "_p3.png");
+        File imageCropFile = new File(path + "/testimg" + phone + "_p3.png");
         imageCropUri = Uri.fromFile(imageCropFile);
-        File imageCropFile1 = new File(path + "/testimg" + login.getPhone() + "_p4.png");
+        File imageCropFile1 = new File(path + "/testimg" + phone + "_p4.png");
         imageCropUri1 = Uri.fromFile(imageCropFile1);
     }
 
@@ -121,7 +122,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                     Toast.makeText(getActivity(), "请登录",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    if (addBitmap1 != null) {
+                    if (addBitmap1 != null && addBitmap2 != null) {
                         uploadBitmap();//上传图片
                     }
                 }
@@ -274,6 +275,14 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
             in.close();
         } catch (Exception e) {
             return Environment.getExternalStorageDirectory().getPath();
+        } finally {
+            try {
+                if (inBr != null) {
+                    inBr.close();//同时关闭in
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return Environment.getExternalStorageDirectory().getPath();
     }
@@ -283,7 +292,6 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            Bundle bundle;
             switch (requestCode) {
                 case RESULT_CAMERA_ONLY:// 当选择拍照时调用
                     cropImg(imageUri, RESULT_CAMERA_CROP_PATH_RESULT, imageCropUri);
@@ -291,32 +299,21 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                 case RESULT_CAMERA_ONLY1:
                     cropImg(imageUri1, RESULT_CAMERA_CROP_PATH_RESULT1, imageCropUri1);
                     break;
-                case RESULT_CAMERA_CROP_PATH_RESULT:
-                    bundle = data.getExtras();
-                    if (bundle != null) {
-                        try {
-                            addBitmap1 = BitmapFactory
-                                    .decodeStream(getActivity().getContentResolver()
-                                            .openInputStream(imageCropUri));
-                            addBitmap1 = compressionBigBitmap(addBitmap1,400);
-                            addPhotoIv1.setImageBitmap(addBitmap1);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                case RESULT_CAMERA_CROP_PATH_RESULT://裁剪结果已写入imageCropUri，返回的data可能为空
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(imageCropUri)) {
+                        addBitmap1 = BitmapFactory.decodeStream(in);
+                        addBitmap1 = compressionBigBitmap(addBitmap1,400);
+                        addPhotoIv1.setImageBitmap(addBitmap1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case RESULT_CAMERA_CROP_PATH_RESULT1:
-                    bundle = data.getExtras();
-                    if (bundle != null) {
-                        try {
-                            addBitmap2 = BitmapFactory
-                                    .decodeStream(getActivity().getContentResolver()
-                                            .openInputStream(imageCropUri1));
-                            addPhotoIv2.setImageBitmap(addBitmap2);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(imageCropUri1)) {
+                        addBitmap2 = BitmapFactory.decodeStream(in);
+                        addPhotoIv2.setImageBitmap(addBitmap2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
 
@@ -366,6 +363,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                 utils.setDoOnTheDelay(8000, new DelayUtils.MyDelay() {
                     @Override
                     public void doOnTheDelay() {
+                        if (getActivity() == null) return;//已离开本页
                         promptDialog.dismiss();
                         imgcheckresult();
                     }
@@ -375,6 +373,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
 
             @Override
             public void onExecuteError() {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                 Log.i("cycyccc", "网络异常");
                 promptDialog.dismiss();
@@ -400,8 +399,13 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
             @Override
             public void onExecuteSuccess(String json) {
                 Log.i("cycyccc", json);
-                Toast.makeText(getActivity(), "识别成功", Toast.LENGTH_SHORT).show();
+                if (getActivity() == null) return;
                 scores = (Score) JsonUtil.setJson2Bean(json, Score.class);
+                if (scores == null) {
+                    onExecuteError();
+                    return;
+                }
+                Toast.makeText(getActivity(), "识别成功", Toast.LENGTH_SHORT).show();
                 SPUtils.put(getActivity(), "result", scores.getResult());
                 SPUtils.put(getActivity(), "score", scores.getScore());
                 SPUtils.put(getActivity(), "rank", scores.getRank());
@@ -411,6 +415,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
 
             @Override
             public void onExecuteError() {
+                if (getActivity() == null) return;
                 promptDialog.dismiss();
                 Log.i("cycyccc", "网络异常");
                 final ExitDialog2 dialog = new ExitDialog2(getActivity());
@@ -455,12 +460,14 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
             @Override
             public void onExecuteSuccess(String json) {
                 Log.i("cycyccc", json);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
                 SPUtils.put(getActivity(), no, 1);//标记本周已上传
                 mHandler.sendEmptyMessage(1);
             }
             @Override
             public void onExecuteError() {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "上传失败，请重新上传", Toast.LENGTH_SHORT).show();
                 Log.i("cycyccc", "网络异常");
             }
