@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +21,22 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +51,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import gfs100.cn.ui.activity.MainActivity;
 import gfs100.cn.ui.activity.hearoftest.ExamModelActivity;
+import gfs100.cn.ui.fragment.hearoftest.HearOfTestFragment;
+import gfs100.cn.ui.fragment.hearoftest.SaveOrGetScore;
+import gfs100.cn.ui.fragment.hearoftest.SaveOrGetTestJson;
+import gfs100.cn.ui.fragment.hearoftest.exam_cs.ExamThreeFragment;
 import gfs100.cn.ui.fragment.hearoftest.exam_cs.ExamTwoFragment;
 import gfs100.cn.ui.fragment.hearoftest.exercise_cs.ExerciseByChiShengActivity;
 import gfs100.cn.utils.SPUtils;
@@ -173,6 +186,43 @@ public class ListeningTest {
 		Support.next(main, ExerciseByChiShengActivity.class);
 		assertFalse(dialog.isShowing());
 		assertEquals("正在准备试题96%", ShadowToast.getTextOfLatestToast());
+
+		// a download that gives up after its ten tries lets a mode be chosen again
+		row.performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		int toasts = ShadowToast.shownToastCount();
+		ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("gfs100.server", "http://127.0.0.1:" + closed.getLocalPort());
+		try {
+			again.findViewById(R.id.btn_exam).performClick();
+			Support.waitFor(() -> ShadowToast.shownToastCount() >= toasts + 9); // the tenth try is under way
+		} finally {
+			System.setProperty("gfs100.server", server);
+		}
+		Support.waitFor(() -> {
+			again.findViewById(R.id.btn_exam).performClick();
+			return shadowOf(main).peekNextStartedActivity() != null;
+		});
+		assertEquals(ExamModelActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// the grey row of the offline 第4期, reused for an online period, is no longer grey
+		ListView list = (ListView) main.findViewById(R.id.list_hearoftest);
+		View reused = list.getAdapter().getView(list.getPositionForView(row(main, "第1期")), row(main, "第4期"), list);
+		assertEquals(0xFF333333, ((TextView) reused.findViewById(R.id.item_no)).getCurrentTextColor());
+
+		// the banner stops turning once the list is destroyed
+		int item = banner.getCurrentItem();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		for (Fragment fragment : fragments.getFragments()) {
+			if (fragment instanceof HearOfTestFragment) {
+				fragments.beginTransaction().remove(fragment).commit();
+			}
+		}
+		fragments.executePendingTransactions();
+		idle(6000);
+		assertEquals(item, banner.getCurrentItem());
 	}
 
 	@Test
@@ -213,6 +263,9 @@ public class ListeningTest {
 		other.addProperty("NO", "第2期");
 		other.addProperty("score", "10.0");
 		Support.post("tingli/upanswer2.ashx", other);
+		// a score of an earlier exam for 2.1.6, which this paper lacks; the device writes decimal commas
+		SaveOrGetScore.put(RuntimeEnvironment.getApplication(), "mokao_score_2_3_2", "1.0");
+		Locale.setDefault(Locale.GERMANY);
 		tone();
 		final ExamModelActivity exam = open(R.id.btn_exam, ExamModelActivity.class);
 		exam.findViewById(R.id.bar_left_image).performClick();
@@ -246,6 +299,12 @@ public class ListeningTest {
 		assertEquals("1.0", text(exam, R.id.tv_score));
 		exam.findViewById(R.id.ll_luyin).performClick();
 		assertPlayed(msc + "mokao_score_2_4_1.wav");
+		Fragment review = exam.getSupportFragmentManager().findFragmentById(R.id.fl_exammodel);
+		Field player = ExamThreeFragment.class.getDeclaredField("player");
+		player.setAccessible(true);
+		MediaPlayer recording = (MediaPlayer) player.get(review);
+		exam.findViewById(R.id.ll_luyin).performClick(); // played again: the first player is freed
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(recording).getState());
 		exam.findViewById(R.id.ll_yuanwen).performClick();
 		assertPlayed(record + "2.22.wav");
 		for (int i = 0; i < 3; i++) { // to 2.2.9, then past the absent 2.2.10
@@ -271,5 +330,45 @@ public class ListeningTest {
 			}
 		}
 		assertTrue(text(exam, R.id.tv_content).startsWith("What should the students bring"));
+
+		// 2.2.8 is asked of a server that answers only after the user has gone on to 2.2.7
+		SaveOrGetTestJson.put(exam, "json_2.2.8", "");
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		late.createContext("/", exchange -> {
+			byte[] reply = "{\"code\":0,\"data\":{\"title\":\"late\",\"answer\":\"late\"}}".getBytes(StandardCharsets.UTF_8);
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				// answers at once
+			}
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		late.start();
+		String server = System.getProperty("gfs100.server");
+		System.setProperty("gfs100.server", "http://127.0.0.1:" + late.getAddress().getPort());
+		try {
+			turn(exam, R.id.tv_shang);
+		} finally {
+			System.setProperty("gfs100.server", server);
+		}
+		turn(exam, R.id.tv_shang);
+		Support.waitFor(() -> text(exam, R.id.tv_content).startsWith("When will the students leave"));
+		answer.countDown();
+		for (int i = 0; i < 50; i++) { // a second for the late answer to arrive
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		late.stop(0);
+		assertTrue(text(exam, R.id.tv_content).startsWith("When will the students leave"));
+
+		// leaving the review frees its last player
+		exam.findViewById(R.id.ll_yuanwen).performClick();
+		MediaPlayer original = (MediaPlayer) player.get(review);
+		exam.getSupportFragmentManager().beginTransaction().remove(review).commit();
+		exam.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(original).getState());
 	}
 }

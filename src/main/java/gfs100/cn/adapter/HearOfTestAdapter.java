@@ -30,7 +30,7 @@ public class HearOfTestAdapter extends BaseAdapter {
 	private List<Map<String, Object>> mList;
 	/**
 	 * Shared by every row. Once any row starts a download, all exercise and exam taps are ignored
-	 * until a download reports success.
+	 * until that download reports success or failure.
 	 */
 	boolean canJoin = true;
 
@@ -73,6 +73,9 @@ public class HearOfTestAdapter extends BaseAdapter {
 		if (!map.get("sta").equals("已上线")) {
 			viewHolder.noView.setTextColor(UiUtils.getColor(R.color.text_999,
 					mContext));
+		} else {
+			viewHolder.noView.setTextColor(UiUtils.getColor(R.color.text_333,
+					mContext));
 		}
 		// An empty score is shown as "--".
 		if (TextUtils.isEmpty(map.get("score").toString())) {
@@ -114,6 +117,11 @@ public class HearOfTestAdapter extends BaseAdapter {
 											// The dialog stays open until the download succeeds.
 											dialog.dismiss();
 										}
+
+										@Override
+										public void testDownLoadFail() {
+											canJoin = true;
+										}
 									});
 						}
 					}
@@ -131,6 +139,11 @@ public class HearOfTestAdapter extends BaseAdapter {
 													mContext,
 													ExamModelActivity.class));
 											dialog.dismiss();
+										}
+
+										@Override
+										public void testDownLoadFail() {
+											canJoin = true;
 										}
 									});
 						}

@@ -35,18 +35,19 @@ public class DownLoadTestUtils {
 
 	public interface onTestDownLoadSuccess{
 		void testDownLoadSuccess();
+		void testDownLoadFail();
 	}
 
 	/**
-	 * When context is null nothing is cleared, nothing is downloaded and testDownLoadSuccess never
+	 * When context is null nothing is cleared, nothing is downloaded and neither callback ever
 	 * fires.
 	 */
 	public DownLoadTestUtils(Context context,onTestDownLoadSuccess mOnTestDownLoadSuccess) {
 		super();
 		this.context = context;
 		this.mOnTestDownLoadSuccess=mOnTestDownLoadSuccess;
-		mToast=Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		if(context!=null){
+			mToast=Toast.makeText(context, "", Toast.LENGTH_SHORT);
 			// Cached papers are cleared before the run, so a stale paper cannot survive a partial
 			// download.
 			SaveOrGetTestJson.clear(context);
@@ -101,12 +102,14 @@ public class DownLoadTestUtils {
 				public void onExecuteError() {
 					errorNum++;
 					// After MAX_ERROR_NUM failures in a row no further request is made, and
-					// testDownLoadSuccess is not called.
+					// testDownLoadFail is called instead of testDownLoadSuccess.
 					if(errorNum<MAX_ERROR_NUM){
 						 Log.i("cycyyyy", "下载失败,开始重试");
 						 SystemClock.sleep(1000);
 						 downLoad();
-						 Toast.makeText(context, "网络异常，下载试题失败", 5000).show();;
+						 Toast.makeText(context, "网络异常，下载试题失败", Toast.LENGTH_LONG).show();;
+					}else{
+						mOnTestDownLoadSuccess.testDownLoadFail();
 					}
 				}
 			});

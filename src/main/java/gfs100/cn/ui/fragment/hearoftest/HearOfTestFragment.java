@@ -82,6 +82,12 @@ public class HearOfTestFragment extends MyBaseFragment {
 		load();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void load() {
 		// A fresh list each time, so a repeated load does not append onto the previous results.
 		mList=new ArrayList<Map<String, Object>>();
@@ -180,7 +186,8 @@ public class HearOfTestFragment extends MyBaseFragment {
 
 	/**
 	 * Advances one page every 3000 ms and wraps from the last page to the first. It reschedules
-	 * itself after every step.
+	 * itself after every step, until onDestroy removes its messages (the view, and so the
+	 * carousel, lasts as long as the fragment).
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {

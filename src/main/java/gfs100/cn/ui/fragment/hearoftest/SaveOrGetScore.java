@@ -13,7 +13,7 @@ public class SaveOrGetScore{
 			if(mCache==null){
 				mCache=ACache.get(context);
 			}		
-			// Every key is stored with the "ForACache" suffix. get adds the same suffix, so
+			// Every key is stored with the "ForACache" suffix. get and clear add the same suffix, so
 			// callers pass the bare key.
 			mCache.put(key+"ForACache",object);
 	}
@@ -28,27 +28,27 @@ public class SaveOrGetScore{
 	   
 	}
 	/**
-	 * These names are removed exactly as written. No suffix is added here.
+	 * These names are removed with the suffix that put adds.
 	 */
 	public static void clear(Context context) {
 		if(mCache==null){
 			mCache=ACache.get(context);
 		}	
-		mCache.remove("MOKAO_ALLSCORE");
-		mCache.remove("mokao_score_1");
-		mCache.remove("mokao_score_2_1_1");
-		mCache.remove("mokao_score_2_1_2");
-		mCache.remove("mokao_score_2_2_1");
-		mCache.remove("mokao_score_2_2_2");
-		mCache.remove("mokao_score_2_3_1");
-		mCache.remove("mokao_score_2_3_2");
-		mCache.remove("mokao_score_2_4_1");
-		mCache.remove("mokao_score_2_4_2");
-		mCache.remove("mokao_score_2_4_3");
-		mCache.remove("mokao_score_2_4_4");
-		mCache.remove("mokao_score_3_1_1");
-		mCache.remove("mokao_score_3_2_1");
-		mCache.remove("mokao_score_3_2_2");
+		mCache.remove("MOKAO_ALLSCORE"+"ForACache");
+		mCache.remove("mokao_score_1"+"ForACache");
+		mCache.remove("mokao_score_2_1_1"+"ForACache");
+		mCache.remove("mokao_score_2_1_2"+"ForACache");
+		mCache.remove("mokao_score_2_2_1"+"ForACache");
+		mCache.remove("mokao_score_2_2_2"+"ForACache");
+		mCache.remove("mokao_score_2_3_1"+"ForACache");
+		mCache.remove("mokao_score_2_3_2"+"ForACache");
+		mCache.remove("mokao_score_2_4_1"+"ForACache");
+		mCache.remove("mokao_score_2_4_2"+"ForACache");
+		mCache.remove("mokao_score_2_4_3"+"ForACache");
+		mCache.remove("mokao_score_2_4_4"+"ForACache");
+		mCache.remove("mokao_score_3_1_1"+"ForACache");
+		mCache.remove("mokao_score_3_2_1"+"ForACache");
+		mCache.remove("mokao_score_3_2_2"+"ForACache");
 		
 	}
 	

@@ -1040,11 +1040,13 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 	 * 播放录音
 	 */
 	private void playTheLuyin(String path) {
-		// The previous player is stopped first so two recordings never play over each other.
+		// The previous player is stopped and released first so two recordings never play over each
+		// other.
 		if(player!=null){
 			if(player.isPlaying()){
 				player.stop();
 			}
+			player.release();
 		}
 		player = null;
 		// The file is <external cache>/msc/<key>.wav, e.g. key "mokao_score_2_1_1" plays
@@ -1068,6 +1070,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 				if(player.isPlaying()){
 					player.stop();
 				}
+				player.release();
 			}
 			player = null;
 			player = MediaPlayer.create(getActivity(),
@@ -1100,6 +1103,15 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		stopPlayer();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	private void stopPlayer() {
 		if (player != null) {
@@ -1120,7 +1132,9 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 				getActivity(), "json_" + th, "");
 		// On a cache hit the listener is posted, so it runs after the calling page has made all its
 		// requests and a page reached by skipping an absent question sets yuanwenUri last. On a
-		// miss it runs whenever HttpUtil delivers the response.
+		// miss it runs when HttpUtil delivers the response, unless the user has left the page by
+		// then.
+		final int requestType = type;
 		if (!TextUtils.isEmpty(jsonString)) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -1147,7 +1161,21 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 				e.printStackTrace();
 			}
 			HttpUtil.postJson("http://www.exam-service.example/api/tingli/tingli.ashx", json,
-					mResponseListener);
+					new ResponseListener() {
+						@Override
+						public void onExecuteSuccess(String result) {
+							if (type == requestType) {
+								mResponseListener.onExecuteSuccess(result);
+							}
+						}
+
+						@Override
+						public void onExecuteError() {
+							if (type == requestType) {
+								mResponseListener.onExecuteError();
+							}
+						}
+					});
 		}
 	}
 

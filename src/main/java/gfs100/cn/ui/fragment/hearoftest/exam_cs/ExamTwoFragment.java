@@ -7,7 +7,6 @@ import android.widget.TextView;
 import gfs100.cn.R;
 import gfs100.cn.entity.Login;
 import gfs100.cn.ui.activity.hearoftest.ExamModelActivity;
-import gfs100.cn.ui.fragment.hearoftest.SaveOrGetScore;
 import gfs100.cn.ui.view.CircularImage2;
 import gfs100.cn.utils.ACache;
 import gfs100.cn.utils.DBUtils;
@@ -59,7 +58,6 @@ public class ExamTwoFragment extends BaseExamFragment implements View.OnClickLis
         rootView.findViewById(R.id.btn_look).setOnClickListener(this);
         rootView.findViewById(R.id.btn_next).setOnClickListener(this);
         rootView.findViewById(R.id.btn_again).setOnClickListener(this);
-        SaveOrGetScore.clear(getActivity());
         String arr = "";
         double score = 0;
         score = getScore("mokao_score_1");
@@ -194,7 +192,7 @@ public class ExamTwoFragment extends BaseExamFragment implements View.OnClickLis
     }
 
     public double changeDouble(Double dou) {
-        java.text.NumberFormat nf = new java.text.DecimalFormat("0.0 ");
+        java.text.NumberFormat nf = new java.text.DecimalFormat("0.0 ", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
             return Double.parseDouble(nf.format(dou));
 }
 }
