@@ -508,7 +508,6 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                     if (strArray != null && strArray.length >= 5) {
                         String result = strArray[1].replace("/.android_secure",
                                 "");
-                        inBr.close();
                         return result;
                     }
                 }
@@ -521,6 +520,14 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inBr != null) {
+                    inBr.close();// 同时关闭in
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return Environment.getExternalStorageDirectory().getPath();// 直接返回默认路径
     }
