@@ -46,7 +46,7 @@ import gfs100.cn.utils.DBUtils;
 import gfs100.cn.utils.MD5;
 import gfs100.cn.utils.SPUtils;
 
-/** Jobs 1-6 of NOTES.md section 4: first start, registering, logging in, the card, a forgotten password. */
+/** First start, registering, logging in, the card, a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -18,7 +18,7 @@ import gfs100.cn.ui.activity.login.BindCardActivity;
 import gfs100.cn.ui.activity.my.MyMessageActivity;
 import gfs100.cn.ui.activity.setweekly.LookGradeActivity;
 
-/** Job 7: the main screen, begun behind the card check with a saved login. */
+/** The main screen, begun behind the card check with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
