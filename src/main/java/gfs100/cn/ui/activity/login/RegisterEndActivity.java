@@ -2,6 +2,7 @@ package gfs100.cn.ui.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -81,11 +82,11 @@ public class RegisterEndActivity extends BaseActivity implements View.OnClickLis
 		case R.id.iv_eye:
 			if (!flag) {
 				iv_eye.setImageResource(R.drawable.img_eye_closed);
-				et_account.setInputType(129);// 设置EditText文本为隐藏的
+				et_account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);// 设置EditText文本为隐藏的
 				flag = true;
 			} else {
 				iv_eye.setImageResource(R.drawable.img_eye);
-				et_account.setInputType(145);// 设置EditText文本为可见的
+				et_account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 设置EditText文本为可见的
 				flag = false;
 			}
 			break;
