@@ -100,9 +100,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					@Override
 					public void onExecuteSuccess(String result) {
 						dbUtil.remove();// 清空数据库
-						login = (gfs100.cn.entity.Login) JsonUtil
-								.setJson2Bean(result,
-										gfs100.cn.entity.Login.class);
+						login = JsonUtil.setJson2Bean(result, Login.class);
 						login.setPhone(et_account.getText().toString());
 						login.setPassword(MD5.getMD5(et_password.getText()
 								.toString()));

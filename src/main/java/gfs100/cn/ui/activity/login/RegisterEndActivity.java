@@ -131,7 +131,7 @@ public class RegisterEndActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onExecuteSuccess(String msg) {
 				Toast.makeText(RegisterEndActivity.this, "成功", Toast.LENGTH_SHORT).show();
-				login = (Login) JsonUtil.setJson2Bean(msg, Login.class);
+				login = JsonUtil.setJson2Bean(msg, Login.class);
 				login.setPhone(phone);
 				login.setPassword(MD5.getMD5(et_account.getText().toString()));
 				dbUtils.save(login);
