@@ -39,7 +39,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 	private Handler handler = new Handler () {
 		public void handleMessage(Message msg) {
 			time --;
-			btn_getcode.setText(new StringBuilder().append(time).append("s").toString());
+			btn_getcode.setText(time + "s");
 			if (time == 0 ) {
 				btn_getcode.setEnabled(true);
 				btn_getcode.setText("获取");
