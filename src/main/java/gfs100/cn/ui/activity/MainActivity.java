@@ -71,7 +71,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		DBUtils dbUtls = new DBUtils(this);
 		Login login = dbUtls.find();
 		if (login != null) {
-			login.getPhone();
 			JPushInterface.setAlias(MainActivity.this, login.getPhone(),
 					new TagAliasCallback() {
 						@Override
