@@ -127,7 +127,7 @@ public class MyMessageActivity extends Activity implements AdapterView.OnItemCli
 			long id) {
 		Mymessage message = (Mymessage) parent.getItemAtPosition(position);
 		if(message.getTyle()==1){
-			Toast.makeText(MyMessageActivity.this, "没有详情", 0).show();
+			Toast.makeText(MyMessageActivity.this, "没有详情", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(MyMessageActivity.this,LookGradeActivity.class);
 			startActivity(intent);

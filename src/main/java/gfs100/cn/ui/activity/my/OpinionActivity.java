@@ -45,7 +45,7 @@ public class OpinionActivity extends  Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.bar_right_text://提交
-			Toast.makeText(this, "提交成功", 0).show();
+			Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		default:

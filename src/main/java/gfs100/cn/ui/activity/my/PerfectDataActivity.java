@@ -99,7 +99,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 			if(index1==1&&index2==1){
 				login();
 			}else{
-				Toast.makeText(PerfectDataActivity.this, "请选择年级或学校", 0).show();
+				Toast.makeText(PerfectDataActivity.this, "请选择年级或学校", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -152,7 +152,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onExecuteSuccess(String msg) {
-				Toast.makeText(PerfectDataActivity.this, "修改成功", 0).show();
+				Toast.makeText(PerfectDataActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				login.setGrade(grade);
 				dbUtils.remove();
 				dbUtils.save(login);
@@ -161,7 +161,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onExecuteError() {
-				Toast.makeText(PerfectDataActivity.this, "修改失败", 0).show();
+				Toast.makeText(PerfectDataActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -207,7 +207,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onExecuteError() {
-				Toast.makeText(PerfectDataActivity.this, "密码或账号错误", 0).show();
+				Toast.makeText(PerfectDataActivity.this, "密码或账号错误", Toast.LENGTH_SHORT).show();
 
 				
 			}
