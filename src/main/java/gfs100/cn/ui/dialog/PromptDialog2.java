@@ -83,8 +83,8 @@ public class PromptDialog2 {
 		}
 		WindowManager.LayoutParams p = mDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 		// A fixed 250 x 100 dp window, converted to pixels for the current screen density.
-		p.width = (int) ScreenUtils.dpToPx(250, context);
-		p.height = (int) ScreenUtils.dpToPx(100, context);
+		p.width = ScreenUtils.dpToPx(250, context);
+		p.height = ScreenUtils.dpToPx(100, context);
 		Window dialogWindow = mDialog.getWindow();
 		dialogWindow.setAttributes(p);
 

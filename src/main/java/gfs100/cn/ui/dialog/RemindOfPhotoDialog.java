@@ -39,7 +39,7 @@ public class RemindOfPhotoDialog implements View.OnClickListener{
 		btn_noremind.setOnClickListener(this);
 		WindowManager.LayoutParams p = mDialog.getWindow().getAttributes(); //获取对话框当前的参数值
 		// Only the width is set here. The height comes from the style and the layout.
-		p.width=(int) ScreenUtils.dpToPx(290, context); 
+		p.width=ScreenUtils.dpToPx(290, context); 
 		Window dialogWindow = mDialog.getWindow();
 		dialogWindow.setAttributes(p);
 		mDialog.setContentView(mView);

@@ -387,7 +387,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
             @Override
             public void onExecuteSuccess(String msg) {
                 Toast.makeText(MyInformationActivity.this, "成功", Toast.LENGTH_SHORT).show();
-                Informatiom informatiom = (Informatiom) JsonUtil.setJson2Bean(msg, Informatiom.class);
+                Informatiom informatiom = JsonUtil.setJson2Bean(msg, Informatiom.class);
                 informatiom.setCode(code);
                 SPUtils.put(MyInformationActivity.this, "code", code);
                 et_code.setText(code);
@@ -452,7 +452,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onExecuteSuccess(String msg) {
-                Login logins = (Login) JsonUtil.setJson2Bean(msg, Login.class);
+                Login logins = JsonUtil.setJson2Bean(msg, Login.class);
                 logins.setPhone(login.getPhone());
                 logins.setPassword(login.getPassword());
                 logins.setSchool(login.getSchool());

@@ -77,7 +77,7 @@ public class MyMessageActivity extends Activity implements AdapterView.OnItemCli
 
 			@Override
 			public void onExecuteSuccess(String msg) {
-				Mymessage  message = (Mymessage) JsonUtil.setJson2Bean(msg, Mymessage.class);
+				Mymessage  message = JsonUtil.setJson2Bean(msg, Mymessage.class);
 				message.setTyle(0);
 				data.add(message);
 				adatper.setData(data);
@@ -109,7 +109,7 @@ public class MyMessageActivity extends Activity implements AdapterView.OnItemCli
 
 			@Override
 			public void onExecuteSuccess(String msg) {
-				Mymessage  message = (Mymessage) JsonUtil.setJson2Bean(msg, Mymessage.class);
+				Mymessage  message = JsonUtil.setJson2Bean(msg, Mymessage.class);
 				data.add(message);
 				adatper.setData(data);
 			}

@@ -187,7 +187,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 				String password = login.getPassword();
 				//释放db里面的数据
 				dbUtils.remove();
-				login =(Login) JsonUtil.setJson2Bean(msg, Login.class);
+				login = JsonUtil.setJson2Bean(msg, Login.class);
 				login.setPhone(phone);
 				if(login.getGrade()==null||login.getGrade().equals("")){
 					login.setGrade("九年级");
