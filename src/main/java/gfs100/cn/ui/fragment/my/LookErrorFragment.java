@@ -48,7 +48,7 @@ public class LookErrorFragment extends MyBaseFragment implements View.OnClickLis
                 tv_topic.setText(i + tv_topic.getText().toString().substring(dot));
                 break;
             case R.id.btn_practice:
-                mLookErrorActivity.getHandler().sendEmptyMessage(1);
+                mLookErrorActivity.getHandler().sendEmptyMessage(LookErrorActivity.TYPE_CONSOLIDATE);
                 break;
 
         }
