@@ -372,13 +372,12 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
     /**
      * 邀请码
      */
-    private void yaoqingma(String edittextString) {
-        final String code = edittextString;
+    private void yaoqingma(String code) {
         JSONObject json = new JSONObject();
         JSONObject jTwo = new JSONObject();
         try {
             jTwo.put("phone", login.getPhone());
-            jTwo.put("code", edittextString);
+            jTwo.put("code", code);
             json.put("data", jTwo);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -506,9 +505,8 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                         && lineStr.contains(".android_secure")) {
                     String[] strArray = lineStr.split(" ");
                     if (strArray != null && strArray.length >= 5) {
-                        String result = strArray[1].replace("/.android_secure",
+                        return strArray[1].replace("/.android_secure",
                                 "");
-                        return result;
                     }
                 }
                 // 检查命令是否执行失败。

@@ -120,13 +120,12 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
         }
 
     }
-    private void yaoqingma(final String edittextString) {
+    private void yaoqingma(final String code) {
         JSONObject json = new JSONObject();
         JSONObject jTwo = new JSONObject();
-        final String code=edittextString;
         try {
             jTwo.put("phone", login.getPhone());
-            jTwo.put("code", edittextString);
+            jTwo.put("code", code);
             json.put("data", jTwo);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -142,7 +141,7 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
                 login.setSchool(informatiom.getSchool());
                 login.setGrade(informatiom.getGrade());
                 login.setBj(informatiom.getBj());
-                login.setCode(edittextString);
+                login.setCode(code);
                 db.save(login);
                 tv_class.setText(login.getBj());
                 dialog.dismiss();
