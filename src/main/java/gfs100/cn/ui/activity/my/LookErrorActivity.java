@@ -46,7 +46,7 @@ public class LookErrorActivity extends BaseFragmentActivity implements View.OnCl
 		public void handleMessage(Message msg) {
 			// Stored before the switch, so any what value, even one not listed, becomes the type
 			// that back reacts to.
-			LookErrorActivity.this.fragmentType = msg.what;
+			fragmentType = msg.what;
 			switch (msg.what) {
 			case LookErrorActivity.TYPE_LOOKERROE:
 				setFragment(mPages.get(0),R.id.fl_error);
