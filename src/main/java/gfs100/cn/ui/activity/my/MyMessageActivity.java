@@ -81,7 +81,7 @@ public class MyMessageActivity extends Activity implements AdapterView.OnItemCli
 				message.setTyle(0);
 				data.add(message);
 				adatper.setData(data);
-				load1();
+				loadNotice();
 			}
 
 			@Override
@@ -93,7 +93,7 @@ public class MyMessageActivity extends Activity implements AdapterView.OnItemCli
 		
 		
 	}
-	private void load1() {
+	private void loadNotice() {
 
 		JSONObject json = new JSONObject();
 		JSONObject jTwo = new JSONObject();

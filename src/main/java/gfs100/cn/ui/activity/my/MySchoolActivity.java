@@ -67,9 +67,9 @@ public class MySchoolActivity extends Activity implements View.OnClickListener,A
 		brandView.setScrollCallBack(new MyBrandView.ScrollCallBack() {
 			
 			@Override
-			public void scollSide(int checked, String tabel) {
+			public void scollSide(int checked, String letter) {
 				for (int i = 0; i < data.size(); i++) {
-					if(data.get(i).getSchool().equals(tabel)){
+					if(data.get(i).getSchool().equals(letter)){
 						listView.smoothScrollToPositionFromTop(i,0); 
 						break;
 					}

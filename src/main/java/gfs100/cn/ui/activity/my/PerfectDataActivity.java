@@ -32,7 +32,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 	private TextView title,text_right,text_grade,text_school;
 	private ImageView back;
 	private RelativeLayout relative_grade,relative_school;
-	private int index1,index2;
+	private int gradeChosen,schoolChosen;
 	private MyApplication application;
 	private Login login;
 	private DBUtils dbUtils;
@@ -80,7 +80,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 				@Override
 				public void getString(String grade) {
 					editGrade(login.getPhone(), login.getPassword(), login.getName(), login.getName(), "广州", "", login.getSchool(), grade, login.getBj());
-					index1=1;
+					gradeChosen=1;
 					text_grade.setText(grade);
 				}
 			});
@@ -96,7 +96,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.bar_left_image:
 		case R.id.bar_right_text:
-			if(index1==1&&index2==1){
+			if(gradeChosen==1&&schoolChosen==1){
 				login();
 			}else{
 				Toast.makeText(PerfectDataActivity.this, "请选择年级或学校", Toast.LENGTH_SHORT).show();
@@ -121,7 +121,7 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 		dbUtils.remove();
 		login.setSchool(data.getStringExtra("school"));
 		dbUtils.save(login);
-		index2=1;
+		schoolChosen=1;
 	}
 	/**
 	 * 修改信息
