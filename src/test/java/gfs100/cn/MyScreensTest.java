@@ -64,7 +64,7 @@ import gfs100.cn.utils.DBUtils;
 import gfs100.cn.utils.MD5;
 import gfs100.cn.utils.SPUtils;
 
-/** Jobs 14 to 19: the student's own screens, begun behind the card check with a saved login. */
+/** The student's own screens: the My tab, profile, settings, error book and school search, begun behind the card check with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
