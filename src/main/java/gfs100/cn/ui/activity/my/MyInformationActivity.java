@@ -51,7 +51,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
     private DBUtils dbUtils;
     private CircularImage image;
     private Login login;
-    JoinSuccessDialog dialog2;
+    JoinSuccessDialog nameDialog;
     JoinSuccessDialog joinSuccessDialog;
     private ImageView bar_left_image;
     private Uri imageUri;
@@ -127,19 +127,19 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                 showDialog();
                 break;
             case R.id.image:
-                final CameraDialog dialog1 = new CameraDialog(this);
-                dialog1.showDialog();
-                dialog1.setButtonClickListener(new CameraDialog.ButtonClickListener() {
+                final CameraDialog cameraDialog = new CameraDialog(this);
+                cameraDialog.showDialog();
+                cameraDialog.setButtonClickListener(new CameraDialog.ButtonClickListener() {
 
                     @Override
                     public void click(int v) {
                         switch (v) {
                             case 1:
-                                dialog1.dismiss();
+                                cameraDialog.dismiss();
                                 takeCameraOnly(2, imageUri);// 启动相机，照片存到imageUri
                                 break;
                             case 2:
-                                dialog1.dismiss();
+                                cameraDialog.dismiss();
                                 photo();
                                 break;
                         }
@@ -191,14 +191,14 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
      * 显示对话框
      */
     private void showDialog() {
-        dialog2 = new JoinSuccessDialog(this, "成功加入", "你成功加入班级，请输入你的真实姓名", "请输入你的姓名");
-        dialog2.show();
-        dialog2.setOnButtonClickListener(new JoinSuccessDialog.OnmButtonClickListener() {
+        nameDialog = new JoinSuccessDialog(this, "成功加入", "你成功加入班级，请输入你的真实姓名", "请输入你的姓名");
+        nameDialog.show();
+        nameDialog.setOnButtonClickListener(new JoinSuccessDialog.OnmButtonClickListener() {
                                              @Override
                                              public void OnmButtonClick(String edittextString) {
                                                  login.setName(edittextString);
                                                  editGrade(login.getPhone(), login.getPassword(), edittextString, edittextString, "广州", "", login.getSchool(), login.getGrade(), login.getBj());
-                                                 dialog2.dismiss();
+                                                 nameDialog.dismiss();
                                                  et_name.setText(edittextString);
                                              }
                                          }

@@ -36,7 +36,7 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
     TextView tv_name;
     TextView tv_class, tv_phone;
     ImageView iv_icon;
-    private JoinSuccessDialog dialog, dialog2;
+    private JoinSuccessDialog dialog, nameDialog;
     private Login login;
     private DBUtils db;
     @Override
@@ -145,14 +145,14 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
                 db.save(login);
                 tv_class.setText(login.getBj());
                 dialog.dismiss();
-                dialog2 = new JoinSuccessDialog(getActivity(), "成功加入", "你成功加入班级，请输入你的真实姓名", "请输入你的姓名");
-                dialog2.show();
-                dialog2.setOnButtonClickListener(new JoinSuccessDialog.OnmButtonClickListener() {
+                nameDialog = new JoinSuccessDialog(getActivity(), "成功加入", "你成功加入班级，请输入你的真实姓名", "请输入你的姓名");
+                nameDialog.show();
+                nameDialog.setOnButtonClickListener(new JoinSuccessDialog.OnmButtonClickListener() {
                     @Override
                     public void OnmButtonClick(String edittextString) {
                         login.setName(edittextString);
                         editGrade(edittextString,edittextString,"广州","",login.getSchool(),login.getGrade(),login.getBj());
-                        dialog2.dismiss();
+                        nameDialog.dismiss();
                     }
                 });
             }
