@@ -147,7 +147,7 @@ public class HearOfTestFragment extends MyBaseFragment {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		// Five pages. The indicator points and the wrap-around in mHandler both follow
 		// imgList.size().
-		for (int i = 0; i < (int) 5; i++) {
+		for (int i = 0; i < 5; i++) {
 			ImageView imageview = new ImageView(getActivity());
 			// 对imageview进行布局
 			imageview.setLayoutParams(lp);

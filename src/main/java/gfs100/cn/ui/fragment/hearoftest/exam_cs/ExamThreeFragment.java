@@ -314,7 +314,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				tv_content.setText(tingliBean.getTitle());
 				tv_score.setText(SaveOrGetScore.get(getActivity(), "mokao_score_1", "2.1")+"");
 				yuanwenUri = tingliBean.getRecord();
@@ -344,7 +344,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1.1", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				// When this question is absent, going forward jumps straight to section 2.2, so
 				// every later 2.1 question is treated as absent too. Going back steps one question
 				// earlier, and that step can cascade if it is also absent.
@@ -371,7 +371,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -397,7 +397,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1.2", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					if(isNext){
 						set_2_2_1_view();
@@ -418,7 +418,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -444,7 +444,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1.3", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					if(isNext){
 						set_2_2_1_view();
@@ -467,7 +467,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.2", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -493,7 +493,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1.4", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					if(isNext){
 						set_2_2_1_view();
@@ -514,7 +514,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.2", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -539,7 +539,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1.5", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					if(isNext){
 						set_2_2_1_view();
@@ -562,7 +562,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.3", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -587,7 +587,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.1.6", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					if(isNext){
 						set_2_2_1_view();
@@ -608,7 +608,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.3", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -638,7 +638,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent(th, new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					flag2_1 = false;
 				}else{
@@ -654,7 +654,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent(thb, new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -685,7 +685,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean = (TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean = JsonUtil.setJson2Bean(result, TingliBean.class);
 				// When this question is absent, going forward jumps to part 3, skipping the rest
 				// of 2.2. Going back steps one question earlier and may cascade.
 				if(isEmpty(tingliBean)){
@@ -711,7 +711,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.22", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -739,7 +739,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.2.8", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean = (TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean = JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					flag_2_2 = false;
 					if(isNext){
@@ -761,7 +761,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.22", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -789,7 +789,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.2.9", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean = (TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean = JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					flag_2_2 = false;
 					if(isNext){
@@ -813,7 +813,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -840,7 +840,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.2.10", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean = (TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean = JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					flag_2_2 = false;
 					if(isNext){
@@ -862,7 +862,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.22", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -894,7 +894,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean = (TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean = JsonUtil.setJson2Bean(result, TingliBean.class);
 				if(isEmpty(tingliBean)){
 					flag_2_2 = false;
 				}else{
@@ -911,7 +911,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("2.22", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -937,7 +937,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 				tv_title.setText("第三题  信息转述及询问（12分）");
 				tv_topic.setText("第一节  信息转述");
 				showView(tv_topic);
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				tv_content.setText(tingliBean.getTitle());
 			}
 			
@@ -952,7 +952,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 				// This page switches from the answer list to a text answer plus picture. The
 				// switch happens in this callback, so the layout changes only once the data is
 				// loaded.
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				showView(tv_answer);
 				dissView(lv_answer);
 				showView(iv_content);
@@ -968,7 +968,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("3.1", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -991,7 +991,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean = (TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean = JsonUtil.setJson2Bean(result, TingliBean.class);
 				tv_content.setText(tingliBean.getTitle());
 				showView(lv_answer);
 				dissView(tv_answer);
@@ -1006,7 +1006,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("3.2", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean=(TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean=JsonUtil.setJson2Bean(result, TingliBean.class);
 				yuanwenUri = tingliBean.getRecord();
 			}
 
@@ -1024,7 +1024,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 		getDataForIntent("3.2.12", new ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String result) {
-				TingliBean tingliBean = (TingliBean) JsonUtil.setJson2Bean(result, TingliBean.class);
+				TingliBean tingliBean = JsonUtil.setJson2Bean(result, TingliBean.class);
 				tv_content.setText(tingliBean.getTitle());
 				lv_answer.setAdapter(new AnswerAdapter(tingliBean.getAnswer(), getActivity()));
 				tv_score.setText(SaveOrGetScore.get(getActivity(), "mokao_score_3_2_2", "1.0")+"");
