@@ -126,12 +126,12 @@ public class HearOfTestFragment extends MyBaseFragment {
 					 adapter.upData(mList);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "抛异常", 0).show();
+					Toast.makeText(getActivity(), "抛异常", Toast.LENGTH_SHORT).show();
 				}				
 			}
 			@Override
 			public void onExecuteError() {
-				Toast.makeText(getActivity(), "网络异常", 0).show();
+				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -179,7 +179,7 @@ public class ExamTwoFragment extends BaseExamFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_look:
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(ExamModelActivity.TYPE_THREE);
                 break;
             case R.id.btn_next:
                 getActivity().finish();
