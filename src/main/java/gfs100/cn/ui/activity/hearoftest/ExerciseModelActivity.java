@@ -67,7 +67,7 @@ public class ExerciseModelActivity extends BaseFragmentActivity {
 	 * 视图变换handler，此处默认显示
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			fragmentType = msg.what;
 			switch (fragmentType) {
 			case TYPE_ONE:

@@ -15,7 +15,9 @@ import gfs100.cn.utils.LogsUtils;
 import gfs100.cn.utils.SPUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,7 +194,7 @@ public class ExamTwoFragment extends BaseExamFragment implements View.OnClickLis
     }
 
     public double changeDouble(Double dou) {
-        java.text.NumberFormat nf = new java.text.DecimalFormat("0.0 ", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
+        NumberFormat nf = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
             return Double.parseDouble(nf.format(dou));
 }
 }
