@@ -1185,9 +1185,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 	public static String[] segmentationString(String consultType, String qiege) {
 		// split treats qiege as a regular expression. For example, splitting "a.b" on "." yields
 		// an empty array, so a literal dot must be escaped.
-		String[] mType;
-		mType = consultType.split(qiege);
-		return mType;
+		return consultType.split(qiege);
 	}
 	
 	/**
