@@ -107,7 +107,7 @@ public class DownLoadTestUtils {
 						 Log.i("cycyyyy", "下载失败,开始重试");
 						 SystemClock.sleep(1000);
 						 downLoad();
-						 Toast.makeText(context, "网络异常，下载试题失败", Toast.LENGTH_LONG).show();;
+						 Toast.makeText(context, "网络异常，下载试题失败", Toast.LENGTH_LONG).show();
 					}else{
 						mOnTestDownLoadSuccess.testDownLoadFail();
 					}

@@ -214,7 +214,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 							set_3_1_view();
 							break;
 						case TYPE_3_1:
-							set_3_2_1_view();;
+							set_3_2_1_view();
 							break;
 						case TYPE_3_2_1:
 							set_3_2_2_view();
