@@ -59,7 +59,7 @@ import gfs100.cn.ui.fragment.hearoftest.exam_cs.ExamTwoFragment;
 import gfs100.cn.ui.fragment.hearoftest.exercise_cs.ExerciseByChiShengActivity;
 import gfs100.cn.utils.SPUtils;
 
-/** Jobs 8 to 10: the listening list, practice mode and the mock exam, begun behind the card check. */
+/** The listening list, practice mode and the mock exam, begun behind the card check. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
 	/** What the players were given; each "plays" for a second. */
