@@ -1182,10 +1182,10 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 	/**
 	 * 字符串切割
 	 */
-	public static String[] segmentationString(String consultType, String qiege) {
+	public static String[] segmentationString(String text, String qiege) {
 		// split treats qiege as a regular expression. For example, splitting "a.b" on "." yields
 		// an empty array, so a literal dot must be escaped.
-		return consultType.split(qiege);
+		return text.split(qiege);
 	}
 	
 	/**
