@@ -36,7 +36,7 @@ public class SetWeekActivity extends BaseFragmentActivity implements View.OnClic
 	public static final int TYPE_LOOK_ERROR = 4;
 	
 	private Fragment mFragment;
-	private int fragmentType = 0;
+	private int fragmentType = TYPE_SETWEEKLY;
 	/**
 	 * The order must match the TYPE_ constants: index n holds the fragment shown for a message
 	 * whose what is n.
@@ -60,7 +60,7 @@ public class SetWeekActivity extends BaseFragmentActivity implements View.OnClic
 			fragmentType = msg.what;
 			switch (msg.what) {
 			case TYPE_SETWEEKLY:
-				setFragment(mPages.get(0), R.id.fl_setweek);
+				setFragment(mPages.get(TYPE_SETWEEKLY), R.id.fl_setweek);
 				titleTv.setText("拍照上传");
 				// titleBtn and bar_right_text are found by the same id, so both calls act on one
 				// view. Only the upload page shows it, as 确定.
@@ -70,25 +70,25 @@ public class SetWeekActivity extends BaseFragmentActivity implements View.OnClic
 				
 				break;
 			case TYPE_UPDATE_RESULE:
-				setFragment(mPages.get(1), R.id.fl_setweek);
+				setFragment(mPages.get(TYPE_UPDATE_RESULE), R.id.fl_setweek);
 				titleTv.setText("批改周报");
 				titleBtn.setVisibility(View.GONE);
 				bar_right_text.setVisibility(View.GONE);
 				break;
 			case TYPE_LOOK_ANSWER:
-				setFragment(mPages.get(2), R.id.fl_setweek);
+				setFragment(mPages.get(TYPE_LOOK_ANSWER), R.id.fl_setweek);
 				titleTv.setText("查看答案");
 				titleBtn.setVisibility(View.GONE);
 				bar_right_text.setVisibility(View.GONE);
 				break;
 			case TYPE_ERROR_CONGNITION:
-				setFragment(mPages.get(3), R.id.fl_setweek);
+				setFragment(mPages.get(TYPE_ERROR_CONGNITION), R.id.fl_setweek);
 				titleTv.setText("错题误答");
 				titleBtn.setVisibility(View.GONE);
 				bar_right_text.setVisibility(View.GONE);
 				break;
 			case TYPE_LOOK_ERROR:
-				setFragment(mPages.get(4), R.id.fl_setweek);
+				setFragment(mPages.get(TYPE_LOOK_ERROR), R.id.fl_setweek);
 				titleTv.setText("错题回顾");
 				titleBtn.setVisibility(View.GONE);
 				bar_right_text.setVisibility(View.GONE);

@@ -463,7 +463,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
                 SPUtils.put(getActivity(), no, 1);//标记本周已上传
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(SetWeekActivity.TYPE_UPDATE_RESULE);
             }
             @Override
             public void onExecuteError() {

@@ -51,7 +51,7 @@ public class UpdatePhotoRequestFragment extends MyBaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_all:
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(SetWeekActivity.TYPE_LOOK_ANSWER);
                 break;
             case R.id.btn_next:
                     mHandler.sendEmptyMessage(SetWeekActivity.TYPE_ERROR_CONGNITION);
