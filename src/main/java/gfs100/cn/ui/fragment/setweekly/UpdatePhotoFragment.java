@@ -400,7 +400,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
             public void onExecuteSuccess(String json) {
                 Log.i("cycyccc", json);
                 if (getActivity() == null) return;
-                scores = (Score) JsonUtil.setJson2Bean(json, Score.class);
+                scores = JsonUtil.setJson2Bean(json, Score.class);
                 if (scores == null) {
                     onExecuteError();
                     return;
