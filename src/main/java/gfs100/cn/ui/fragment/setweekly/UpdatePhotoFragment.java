@@ -53,7 +53,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
     private ImageView addPhotoIv1,addPhotoIv2;//拍照获取的照片
     private ImageView iv_photo1, iv_photo2;//用户头像
     private TextView textView1,textView2;
-    private boolean flag;
+    private boolean noRemind;
     private Uri imageUri,imageCropUri;
     private Uri imageUri1,imageCropUri1;
     private DBUtils dbUtils;
@@ -100,8 +100,8 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
         String phone = login == null ? "" : login.getPhone();
         File file = new File(path + "/testimg" + phone + "_p1.png");
         imageUri = Uri.fromFile(file);
-        File fileCropUri1 = new File(path + "/testimg" + phone + "_p2.png");
-        imageUri1 = Uri.fromFile(fileCropUri1);
+        File file1 = new File(path + "/testimg" + phone + "_p2.png");
+        imageUri1 = Uri.fromFile(file1);
         File imageCropFile = new File(path + "/testimg" + phone + "_p3.png");
         imageCropUri = Uri.fromFile(imageCropFile);
         File imageCropFile1 = new File(path + "/testimg" + phone + "_p4.png");
@@ -138,7 +138,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                 if(index==1){
                     Toast.makeText(getActivity(),"你已经上传过了",Toast.LENGTH_SHORT).show();
                 }else {
-                    if(!flag){
+                    if(!noRemind){
                         mRemindOfPhotoDialog.setOnDialogButtonClickLinstener(new RemindOfPhotoDialog.onDialogButtonClickLinstener() {
                             @Override
                             public void onDialogDismiss() {
@@ -146,7 +146,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
 
                             @Override
                             public void onNoremindButtonClick() {
-                                flag = true;
+                                noRemind = true;
                                 takeCameraOnly(RESULT_CAMERA_ONLY, imageUri);
                             }
 
@@ -165,7 +165,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                 if(index==1){
                     Toast.makeText(getActivity(),"你已经上传过了",Toast.LENGTH_SHORT).show();
                 }else {
-                    if(!flag){
+                    if(!noRemind){
                         mRemindOfPhotoDialog.setOnDialogButtonClickLinstener(new RemindOfPhotoDialog.onDialogButtonClickLinstener() {
                             @Override
                             public void onDialogDismiss() {
@@ -173,7 +173,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
 
                             @Override
                             public void onNoremindButtonClick() {
-                                flag=true;
+                                noRemind=true;
                                 takeCameraOnly(RESULT_CAMERA_ONLY1, imageUri1);
                             }
 
@@ -223,17 +223,17 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
     /*------------------------------------压缩上传结束------------------------------------*/
 
 
-    private void takeCameraOnly(int tyle, Uri uri) {
+    private void takeCameraOnly(int requestCode, Uri uri) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
-        startActivityForResult(intent, tyle);
+        startActivityForResult(intent, requestCode);
     }
 
-    public void cropImg(Uri uri, int tyle, Uri uri1) {
+    public void cropImg(Uri uri, int requestCode, Uri cropUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -241,11 +241,11 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
         intent.putExtra("outputY", 887);
 
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
-        startActivityForResult(intent, tyle);
+        startActivityForResult(intent, requestCode);
     }
 
     public static String getSDCardPath() {
@@ -326,10 +326,10 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
     public static Bitmap compressionBigBitmap(Bitmap bitmapOld, int size) {
         int width = bitmapOld.getWidth();
         if (width > size) {
-            float temp  = (float) size/width;
-            Log.i("cycycycycy", "缩放比例---->" + temp);
+            float scale  = (float) size/width;
+            Log.i("cycycycycy", "缩放比例---->" + scale);
             Matrix matrix = new Matrix();
-            matrix.postScale(temp, temp); // 缩放比例
+            matrix.postScale(scale, scale); // 缩放比例
             bitmapOld = Bitmap.createBitmap(bitmapOld, 0, 0, bitmapOld.getWidth(), bitmapOld.getHeight(), matrix, true);
             Log.i("cycycycycy", "压缩后的宽高----> width: " + bitmapOld.getHeight() + " height:" + bitmapOld.getWidth());
         }
@@ -410,7 +410,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                 SPUtils.put(getActivity(), "score", scores.getScore());
                 SPUtils.put(getActivity(), "rank", scores.getRank());
                 promptDialog.dismiss();
-                load();
+                uploadBitmap2();
             }
 
             @Override
@@ -439,7 +439,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
     /*------------------------------------压缩结束------------------------------------*/
 
     /*上传图片2*/
-    private void load() {
+    private void uploadBitmap2() {
         JSONObject json = new JSONObject();
         JSONObject jTwo = new JSONObject();
         addBitmapName1 = "testimg" + System.currentTimeMillis() + ".png";
