@@ -263,8 +263,7 @@ public class UpdatePhotoFragment extends MyBaseFragment implements View.OnClickL
                 if (lineStr.contains("sdcard") && lineStr.contains(".android_secure")) {
                     String[] strArray = lineStr.split(" ");
                     if (strArray != null && strArray.length >= 5) {
-                        String result = strArray[1].replace("/.android_secure", "");
-                        return result;
+                        return strArray[1].replace("/.android_secure", "");
                     }
                 }
                 if (p.waitFor() != 0) {
