@@ -54,7 +54,7 @@ import gfs100.cn.ui.activity.setweekly.LookGradeActivity;
 import gfs100.cn.ui.activity.setweekly.SetWeekActivity;
 import gfs100.cn.utils.SPUtils;
 
-/** Jobs 11 to 13: the weekly answer card photographed and graded, the grade history and the messages. */
+/** The weekly answer card photographed and graded, the grade history and the messages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WeeklyCardTest.ShadowMediaScanner.class)
