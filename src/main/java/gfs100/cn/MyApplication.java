@@ -39,14 +39,14 @@ public class MyApplication extends Application {
 		main = activity;
 	}
 
-	public Activity getMian() {
+	public Activity getMain() {
 		return main;
 	}
 
 	/**
 	 * Finishes the main screen.
 	 */
-	public void existMain() {
+	public void exitMain() {
 		if (main != null) {
 			main.finish();
 			main = null;

@@ -133,12 +133,12 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 		HttpUtil.postJson("http://www.study.example/api/student/checkin.ashx", json, new HttpUtil.ResponseListener() {
 			@Override
 			public void onExecuteSuccess(String msg) {
-				Login login = (Login) JsonUtil.setJson2Bean(msg, Login.class);
+				Login login = JsonUtil.setJson2Bean(msg, Login.class);
 				login.setPhone(phone);
 				login.setPassword(flag == 1 ? password : MD5.getMD5(password));
 				dbUtil.save(login);
-				if (application.getMian() != null) {
-					application.existMain();
+				if (application.getMain() != null) {
+					application.exitMain();
 				}
 				if (flag == 1) {
 					Intent intent = new Intent(RegisterTwoActivity.this, MainActivity.class);

@@ -177,8 +177,8 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.bar_left_image:
                 Intent mainIntent = new Intent(this, MainActivity.class);
-                if (application.getMian() != null) {
-                    application.existMain();
+                if (application.getMain() != null) {
+                    application.exitMain();
                 }
                 finish();
                 startActivity(mainIntent);

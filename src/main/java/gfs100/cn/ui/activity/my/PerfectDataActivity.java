@@ -195,9 +195,9 @@ public class PerfectDataActivity extends Activity implements View.OnClickListene
 				login.setPassword(password);
 				//將用戶信息放到db中
 				dbUtils.save(login);
-				if (application.getMian() != null) {
+				if (application.getMain() != null) {
 					//存在主界面则先退出
-					application.existMain();
+					application.exitMain();
 				}
 				//登录成功自动进入主界面
 				startActivity(new Intent(PerfectDataActivity.this,

@@ -92,7 +92,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		case R.id.ll_exit:
 			Toast.makeText(SettingActivity.this, "exit", Toast.LENGTH_SHORT).show();
 			dbUtil.remove();
-			application.existMain();
+			application.exitMain();
 			startActivity(new Intent(SettingActivity.this, RegisterCodeAcitivity.class));
 			finish();
 			break;

@@ -66,7 +66,7 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 	/**
 	 * This holds the time of the last prev/next tap in milliseconds, for the 200 ms guard.
 	 */
-	private long DuritionTime = 0;
+	private long lastTurnTime = 0;
 
 	@Override
 	protected int getLayoutId() {
@@ -106,11 +106,11 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 					// This is a 200 ms tap guard. The timestamp is refreshed even on a rejected
 					// tap, so a burst of fast taps keeps being rejected until the user pauses 200
 					// ms. It starts at 0, so the first tap always passes.
-					if(System.currentTimeMillis()-DuritionTime<200){
+					if(System.currentTimeMillis()-lastTurnTime<200){
 						showToast("切换题目请慢点");
-						DuritionTime=System.currentTimeMillis();
+						lastTurnTime=System.currentTimeMillis();
 					}else{
-						DuritionTime=System.currentTimeMillis();
+						lastTurnTime=System.currentTimeMillis();
 						// Any recording still playing belongs to the question being left, so it is
 						// stopped before the switch.
 						stopPlayer();
@@ -170,11 +170,11 @@ public class ExamThreeFragment extends BaseExamFragment implements View.OnClickL
 			// isNext must be set before the view switch, because the async empty-question handlers
 			// read it to choose the skip direction.
 			isNext = true;
-				if(System.currentTimeMillis()-DuritionTime<200){
+				if(System.currentTimeMillis()-lastTurnTime<200){
 					showToast("切换题目请慢点");
-					DuritionTime=System.currentTimeMillis();
+					lastTurnTime=System.currentTimeMillis();
 				}else{
-					DuritionTime=System.currentTimeMillis();
+					lastTurnTime=System.currentTimeMillis();
 					stopPlayer();
 					switch (type) {
 						case TYPE_1:
