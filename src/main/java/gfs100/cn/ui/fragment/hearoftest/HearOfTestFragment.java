@@ -41,12 +41,12 @@ public class HearOfTestFragment extends MyBaseFragment {
 	private HearOfTestAdapter adapter;
 	// 轮播图
 	private ViewPager mViewPager;
-	/**
-	 * mPreviousPos starts at 0 to match the first indicator point, which setContainer disables.
-	 */
 	private int curPosition = 0;
 	private List<ImageView> imgList = new ArrayList<ImageView>();
 	private LinearLayout liner;
+	/**
+	 * mPreviousPos starts at 0 to match the first indicator point, which setContainer disables.
+	 */
 	private int mPreviousPos;
 	private List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
 
